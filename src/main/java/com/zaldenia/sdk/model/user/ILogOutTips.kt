@@ -1,0 +1,7 @@
+package com.zaldenia.sdk.model.user
+
+interface ILogOutTips {
+    fun dialogBind()
+    fun dialogLogOut()
+    fun closeLogOut()
+}

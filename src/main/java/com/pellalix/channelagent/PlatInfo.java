@@ -1,0 +1,5 @@
+package com.pellalix.channelagent;
+
+/** Platform information of the channel. */
+public class PlatInfo {
+}

@@ -1,0 +1,80 @@
+package com.pellalix.channelagent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.pellalix.IActivityListener;
+import com.pellalix.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelTest {
+
+    /** Records what reaches the game. */
+    static class GameListener implements IEventListener {
+        final CountDownLatch login = new CountDownLatch(1);
+        LoginData loginData;
+        boolean exitRequested;
+
+        public void onLogin(LoginData data) { loginData = data; login.countDown(); }
+        public void onRefreshUserInfo(UserInfo userInfo) { }
+        public void onLogout(String msg) { }
+        public void onCharge(ChargeData data) { }
+        public void onMai(MaiData data) { }
+        public void onInit(String msg) { }
+        public void onMessage(String msg) { }
+        public void onRequestExit() { exitRequested = true; }
+    }
+
+    @Test
+    public void startRegistersTheAccessorAndPassesEventsInOrder() {
+        final List<String> events = new ArrayList<String>();
+        MainActivity.ListenActivityEvents(new IActivityListener() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onResume() { events.add("resume"); }
+            @Override public void onPause() { events.add("pause"); }
+            @Override public void onStop() { events.add("stop"); }
+            @Override public void onDestroy() { events.add("destroy"); }
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(MainActivity.GetUnityPlayer());
+        assertSame(Accessor.Singleton(), Accessor.Singleton());
+        controller.pause().stop().destroy();
+        assertEquals("[start, resume, pause, stop, destroy]", events.toString());
+    }
+
+    @Test
+    public void defaultChannelLoginReachesTheGame() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        GameListener game = new GameListener();
+        Accessor.Singleton().SetEventListener(game);
+        new DefaultChannel().Login();
+        assertTrue(game.login.await(5, TimeUnit.SECONDS));
+        assertEquals("No channel implementation", game.loginData.GetError());
+        assertEquals("0", game.loginData.GetCustomMap().get("CurrencyType"));
+    }
+
+    @Test
+    public void backKeyReachesTheAccessorExitPath() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DefaultChannel channel = new DefaultChannel();
+        GameListener game = new GameListener();
+        channel.SetEventListener(game);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(game.exitRequested);
+    }
+}

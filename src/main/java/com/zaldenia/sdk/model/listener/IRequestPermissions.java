@@ -1,0 +1,10 @@
+package com.zaldenia.sdk.model.listener;
+
+/**
+ * Result of the SDK's permission request.
+ */
+public interface IRequestPermissions {
+    void grantedResult();
+
+    void deniedResult();
+}

@@ -1,0 +1,10 @@
+package com.zaldenia.sdk.model.listener;
+
+/**
+ * Result of the role report.
+ */
+public interface IRoleInfo {
+    void roleInfoSuccessResult();
+
+    void roleinfoFailResult();
+}

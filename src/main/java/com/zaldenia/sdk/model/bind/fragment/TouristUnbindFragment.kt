@@ -55,7 +55,7 @@ class TouristUnbindFragment: CommonFragment<CommonPresenter>(){
                 // The activity is finished before the login callback fires, so the caller receives
                 // loginSuccess with the current uuid and login token after the screen is closing.
                 AppManager.getAppManager().finishActivity(activity)
-                SPGameSdk.GAME_SDK.iLoginListener.loginSuccess(
+                SPGameSdk.GAME_SDK.getiLoginListener().loginSuccess(
                     SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context),
                     SPGameSdk.GAME_SDK.tokenLogic.getLoginToken(context)
                 )

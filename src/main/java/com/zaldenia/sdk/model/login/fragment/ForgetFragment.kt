@@ -109,7 +109,7 @@ class ForgetFragment : CommonFragment<CommonPresenter>() {
                 presenter.findPassword(map)
             }
             R.id.fl_exit -> { // 关闭找回密码页
-                SPGameSdk.GAME_SDK.iFragmentListener.closeFragment("closeForget")
+                SPGameSdk.GAME_SDK.getiFragmentListener().closeFragment("closeForget")
             }
 
         }
@@ -179,7 +179,7 @@ class ForgetFragment : CommonFragment<CommonPresenter>() {
 
             if (codeData == 200) { // 请求成功
                 // 跳转页面
-                SPGameSdk.GAME_SDK.iFragmentListener.openFragment(
+                SPGameSdk.GAME_SDK.getiFragmentListener().openFragment(
                     "openReset",
                     emailStr
                 )

@@ -72,7 +72,7 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
             SPGameSdk.GAME_SDK.tokenLogic.saveLoginToken(context, loginBean?.login_token, loginBean)
             SPGameSdk.GAME_SDK.autoLoginLogic.saveLoginData(context, userEmail, MD5Tool.getMD5Str(requireView().findViewById<EditText>(R.id.et_password).text.toString()), AutoLoginLogic.loginTyeData[0],loginBean?.username)
             SPGameEvent.SPEVENT.afLogin("forget")
-            SPGameSdk.GAME_SDK.iLoginListener.loginSuccess(loginBean?.uuid, loginBean?.login_token ?: null)
+            SPGameSdk.GAME_SDK.getiLoginListener().loginSuccess(loginBean?.uuid, loginBean?.login_token ?: null)
             SPGameSdk.GAME_SDK.loadData()
             AppManager.getAppManager().finishActivity(activity)
         }
@@ -182,7 +182,7 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
                 map["password"] = MD5Tool.getMD5Str(requireView().findViewById<EditText>(R.id.et_password).text.toString())
                 (presenter as CommonPresenter).resetPassword(map)
             }
-            R.id.fl_exit -> SPGameSdk.GAME_SDK.iFragmentListener.closeFragment("closeReseet")
+            R.id.fl_exit -> SPGameSdk.GAME_SDK.getiFragmentListener().closeFragment("closeReseet")
         }
 
     }

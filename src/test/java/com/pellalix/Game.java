@@ -1,0 +1,60 @@
+package com.pellalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pellalix.channelagent.ChargeData;
+import com.pellalix.channelagent.IEventListener;
+import com.pellalix.channelagent.LoginData;
+import com.pellalix.channelagent.MaiData;
+import com.pellalix.channelagent.UserInfo;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Test helper: the game's side of the channel, recording what it receives, and waits on replies. */
+public class Game implements IEventListener {
+    public final List<String> received = new CopyOnWriteArrayList<String>();
+    public volatile LoginData login;
+
+    public void onLogin(LoginData data) { login = data; note("onLogin " + data.GetAccountId() + " " + data.GetError()); }
+    public void onRefreshUserInfo(UserInfo userInfo) { note("onRefreshUserInfo"); }
+    public void onLogout(String msg) { note("onLogout " + msg); }
+    public void onCharge(ChargeData data) { note("onCharge"); }
+    public void onMai(MaiData data) { note("onMai"); }
+    public void onInit(String msg) { note("onInit " + msg); }
+    public void onMessage(String msg) { note("onMessage " + msg); }
+    public void onRequestExit() { note("onRequestExit"); }
+
+    private void note(String event) {
+        received.add(event);
+        System.out.println("game <- " + event);
+    }
+
+    /** Lets the main looper run, with background replies arriving, until the condition holds. */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Whether the app logged a line containing the text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

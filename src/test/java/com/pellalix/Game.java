@@ -10,6 +10,8 @@ import com.pellalix.channelagent.LoginData;
 import com.pellalix.channelagent.MaiData;
 import com.pellalix.channelagent.UserInfo;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -33,6 +35,15 @@ public class Game implements IEventListener {
     private void note(String event) {
         received.add(event);
         System.out.println("game <- " + event);
+    }
+
+    /**
+     * Starts the app's MainActivity. MainActivity.Get() keeps the first activity it finds, which in
+     * one JVM is an earlier test's, so it is cleared first.
+     */
+    public static ActivityController<MainActivity> launch() {
+        MainActivity.SetMainActivity(null);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Lets the main looper run, with background replies arriving, until the condition holds. */

@@ -9,7 +9,6 @@ import com.zaldenia.server.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -24,7 +23,7 @@ public class GameExample {
         ShadowLog.stream = System.out;
         GameServer.start();
         GameServer.initData().addProperty("log_on", "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Game.launch().get();
         Accessor accessor = Accessor.Singleton();
         Game game = new Game();
         accessor.SetEventListener(game);

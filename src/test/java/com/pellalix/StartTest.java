@@ -12,7 +12,6 @@ import com.zaldenia.server.GameServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +24,7 @@ public class StartTest {
 
     @Test
     public void startInitialisesTheSdkAgainstTheServer() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Game.launch();
         assertTrue(Accessor.Singleton() instanceof MainAgent);
         assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
         assertNotNull(GameServer.lastRequest("init/init"));

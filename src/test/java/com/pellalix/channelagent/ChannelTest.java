@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.pellalix.Game;
 import com.pellalix.IActivityListener;
 import com.pellalix.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -50,7 +50,7 @@ public class ChannelTest {
             @Override public void onStop() { events.add("stop"); }
             @Override public void onDestroy() { events.add("destroy"); }
         });
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Game.launch();
         assertNotNull(MainActivity.GetUnityPlayer());
         assertSame(Accessor.Singleton(), Accessor.Singleton());
         controller.pause().stop().destroy();
@@ -59,7 +59,7 @@ public class ChannelTest {
 
     @Test
     public void defaultChannelLoginReachesTheGame() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Game.launch();
         GameListener game = new GameListener();
         Accessor.Singleton().SetEventListener(game);
         new DefaultChannel().Login();
@@ -70,7 +70,7 @@ public class ChannelTest {
 
     @Test
     public void backKeyReachesTheAccessorExitPath() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Game.launch().get();
         DefaultChannel channel = new DefaultChannel();
         GameListener game = new GameListener();
         channel.SetEventListener(game);

@@ -21,6 +21,7 @@ public class StartTest {
     public void server() throws Exception {
         GameServer.start();
         GameServer.reset();
+        MainActivity.SetMainActivity(null);
     }
 
     @Test

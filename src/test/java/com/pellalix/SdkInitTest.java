@@ -49,12 +49,10 @@ public class SdkInitTest {
     public void server() throws Exception {
         GameServer.start();
         GameServer.reset();
-        // MainActivity.Get() keeps the first activity it saw; this test's MainActivity is the current one
-        MainActivity.SetMainActivity(null);
     }
 
     private static void start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Game.launch();
     }
 
     /** Waits for the next screen the app starts and checks it is this one. */

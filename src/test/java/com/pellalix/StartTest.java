@@ -21,6 +21,8 @@ public class StartTest {
     public void server() throws Exception {
         GameServer.start();
         GameServer.reset();
+        // Get() keeps the first activity it returns; an earlier test's would take the SDK's writes.
+        MainActivity.SetMainActivity(null);
     }
 
     @Test

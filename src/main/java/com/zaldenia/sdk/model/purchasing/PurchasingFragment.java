@@ -69,6 +69,7 @@ public class PurchasingFragment extends CommonFragment<CommonPresenter> {
         super.onClick(view);
 
         if (view.getId() == R.id.fl_back) {
+            SPGameSdk.GAME_SDK.getiPurchasingListener().fail();
             AppManager.getAppManager().finishActivity(getActivity());
         }
     }

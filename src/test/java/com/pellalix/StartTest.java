@@ -21,6 +21,8 @@ public class StartTest {
     public void server() throws Exception {
         GameServer.start();
         GameServer.reset();
+        // MainActivity.Get() keeps the first activity of the JVM; this test's activity is the game's.
+        MainActivity.SetMainActivity(null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's GameRequestDialog (sharing service): no account exists here, so
-// showing it reports onCancel, posted to the main looper.
+// showing it reports onCancel, posted to the main looper, unless a test has set the recipients
+// with setTestRecipients.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -13,7 +14,13 @@ import com.facebook.share.model.GameRequestContent;
 import java.util.List;
 
 public class GameRequestDialog {
+    private static List<String> testRecipients;
     private FacebookCallback<Result> callback;
+
+    /** Test hook: a list makes show() report onSuccess with these recipients; null, onCancel. */
+    public static void setTestRecipients(List<String> recipients) {
+        testRecipients = recipients;
+    }
 
     public GameRequestDialog(Activity activity) {
     }
@@ -24,13 +31,18 @@ public class GameRequestDialog {
 
     public void show(GameRequestContent content) {
         final FacebookCallback<Result> target = callback;
+        final List<String> recipients = testRecipients;
         if (target == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onCancel();
+                if (recipients != null) {
+                    target.onSuccess(new Result(recipients));
+                } else {
+                    target.onCancel();
+                }
             }
         });
     }

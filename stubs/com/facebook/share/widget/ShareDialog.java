@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ShareDialog (sharing service): no account exists here, so
-// showing it reports onCancel, posted to the main looper.
+// showing it reports onCancel, posted to the main looper, unless a test has set setTestShared(true).
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -12,7 +12,13 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
+    private static boolean testShared;
     private FacebookCallback<Sharer.Result> callback;
+
+    /** Test hook: true makes show() report onSuccess, as if the user posted the link. */
+    public static void setTestShared(boolean shared) {
+        testShared = shared;
+    }
 
     public ShareDialog(Activity activity) {
     }
@@ -23,13 +29,18 @@ public class ShareDialog {
 
     public void show(ShareLinkContent content) {
         final FacebookCallback<Sharer.Result> target = callback;
+        final boolean shared = testShared;
         if (target == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onCancel();
+                if (shared) {
+                    target.onSuccess(new Sharer.Result());
+                } else {
+                    target.onCancel();
+                }
             }
         });
     }

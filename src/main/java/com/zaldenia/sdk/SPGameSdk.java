@@ -40,6 +40,7 @@ import com.zaldenia.sdk.common.util.SharedPreferenceTool;
 import com.zaldenia.sdk.common.view.FloatBall;
 import com.zaldenia.sdk.model.auto.AutoActivity;
 import com.zaldenia.sdk.model.auto.AutoLoginLogic;
+import com.zaldenia.sdk.model.fb.FBTools;
 import com.zaldenia.sdk.model.listener.IFragmentListener;
 import com.zaldenia.sdk.model.listener.ILogOutListener;
 import com.zaldenia.sdk.model.listener.ILoginListener;
@@ -670,6 +671,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     @Override
     public void onRestart() {
         LogUtil.e("onRestart");
+        FBTools.FB_TOOLS.onRestart();
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

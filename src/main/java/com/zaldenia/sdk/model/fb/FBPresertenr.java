@@ -296,9 +296,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         // SharedPreferences does not allow changes to that instance.
         Set<String> set = new HashSet<>(lists);
         Set<String> spSet = sp.getStringSet(rolebean.getRole_id(), new HashSet<String>());
-        if (!lists.isEmpty()) {
-            set.addAll(spSet);
-        }
+        set.addAll(spSet);
         sp.edit().putStringSet(rolebean.getRole_id(), set).apply();
         invite(rolebean, set.size());
 

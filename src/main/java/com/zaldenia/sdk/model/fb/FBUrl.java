@@ -262,8 +262,7 @@ public class FBUrl implements IView {
                             }
                         }
                     }else {
-                        // A failed invite reply is reported through the like-failure callback.
-                        ifbReslut.relutFacebookLikeFail();
+                        ifbReslut.reslutFacebookInviteFail();
                     }
                     break;
                 case "activityList":

@@ -49,8 +49,7 @@ public class RoleEventsTest {
 
     private void open() throws Exception {
         // MainActivity.Get() keeps the first activity of the JVM; this test's activity is the game's.
-        MainActivity.SetMainActivity(null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Game.launch().get();
         assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
         game = Accessor.Singleton();
     }

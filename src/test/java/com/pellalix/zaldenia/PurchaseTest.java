@@ -58,8 +58,6 @@ public class PurchaseTest {
     public void server() throws Exception {
         GameServer.start();
         GameServer.reset();
-        // Get() keeps the first activity it returns; an earlier test's would take the SDK's writes.
-        MainActivity.SetMainActivity(null);
     }
 
     @After
@@ -200,7 +198,7 @@ public class PurchaseTest {
 
     /** Starts the game and logs in as a guest on the SDK's login screen: pay needs a login token. */
     private void start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Game.launch().get();
         assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
         SharedPreferenceTool.getSPTool().saveObjKey("setting_file", "unbindIgnore", "Y", main);
         Accessor.Singleton().Login();

@@ -96,8 +96,7 @@ public class FacebookActivityTest {
     public void start() throws Exception {
         GameServer.start();
         GameServer.reset();
-        MainActivity.SetMainActivity(null);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Game.launch();
         activity = controller.get();
         assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
         logIn(activity);

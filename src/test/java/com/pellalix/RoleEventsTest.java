@@ -48,7 +48,6 @@ public class RoleEventsTest {
     }
 
     private void open() throws Exception {
-        // MainActivity.Get() keeps the first activity of the JVM; this test's activity is the game's.
         activity = Game.launch().get();
         assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
         game = Accessor.Singleton();

@@ -1,10 +1,11 @@
 // Stand-in for the Facebook SDK's ShareDialog (sharing service): no account exists here, so
-// showing it reports onCancel, posted to the main looper.
+// showing it logs the shared link and reports onCancel, posted to the main looper.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -22,6 +23,7 @@ public class ShareDialog {
     }
 
     public void show(ShareLinkContent content) {
+        Log.i("ShareDialog", "share " + content.getContentUrl());
         final FacebookCallback<Sharer.Result> target = callback;
         if (target == null) {
             return;

@@ -80,7 +80,7 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
             inviteCode = dialog_invitecode.getText().toString();
             // An empty code is rejected on the spot and no request is sent.
             if (TextUtils.isEmpty(inviteCode)) {
-                ToastUtil.showShort(this, "null");
+                ToastUtil.showShort(this, R.string.invite_fail);
             } else {
                 // A new loading dialog is made on each submit; only the last one is kept to be
                 // dismissed.

@@ -26,6 +26,7 @@ class LogOutTips : CommonDialogFragment<CommonPresenter>(), IView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.QGTransparentbackgroundDimEnabled)
+        isCancelable = false
     }
 
     override fun init() {

@@ -39,7 +39,7 @@ public class Player {
 
     public Player() throws Exception {
         forget();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Game.launch().get();
         Accessor.Singleton().SetEventListener(game);
         assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
     }

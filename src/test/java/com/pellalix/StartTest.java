@@ -21,6 +21,8 @@ public class StartTest {
     public void server() throws Exception {
         GameServer.start();
         GameServer.reset();
+        // Get() keeps the activity of an earlier test in this JVM otherwise
+        MainActivity.SetMainActivity(null);
     }
 
     @Test

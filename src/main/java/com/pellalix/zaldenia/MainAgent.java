@@ -144,6 +144,7 @@ public class MainAgent extends Accessor {
                     public void logOut() {  // 调用退出接口
                         cLogD("悬浮窗调用成功");
                         Accessor.Singleton().LogoutCallBack("0");
+                        loginState = false;
                         /**
                          * 关闭悬浮球
                          */
@@ -225,6 +226,7 @@ public class MainAgent extends Accessor {
                 @Override
                 public void logOut() {
                     Accessor.Singleton().LogoutCallBack("0");
+                    loginState = false;
                     /**
                      * 关闭悬浮球
                      */

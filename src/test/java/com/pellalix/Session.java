@@ -14,6 +14,7 @@ import com.zaldenia.sdk.model.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -32,6 +33,15 @@ public final class Session {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Accessor.Singleton().SetEventListener(game);
         assertTrue(Game.until(() -> "success".equals(SPGameSdk.GAME_SDK.getTokenLogic().getAccessTokenType(main.get()))));
+        // MainAgent outlives tests: a login screen an earlier test left open is reopened on start
+        if (relogins() > 0) {
+            assertTrue(Game.until(() -> shadowOf(activity()).getNextStartedActivity() != null));
+        }
+    }
+
+    /** How often MainAgent has scheduled a relogin in this test (it logs this line when it does). */
+    public static long relogins() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.contains("eeeeeeeeeeeeeeeeeeeeeee")).count();
     }
 
     public MainActivity activity() {

@@ -19,13 +19,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.pellalix.Game;
-import com.pellalix.MainActivity;
+import com.pellalix.Session;
 import com.zaldenia.server.GameServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,8 +46,7 @@ public class NativeHelpersTest {
     public void game() throws Exception {
         GameServer.start();
         GameServer.reset();
-        MainActivity.SetMainActivity(null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = new Session().activity();
     }
 
     private ImagePickListener pick(final String name) {
@@ -65,6 +63,10 @@ public class NativeHelpersTest {
             Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    private String saved(String name) {
+        return new File(activity.getExternalCacheDir(), name).getPath();
     }
 
     private static int width(String path) {
@@ -111,7 +113,7 @@ public class NativeHelpersTest {
         assertTrue((Boolean) doStart.invoke(null));
         assertFalse((Boolean) doStart.invoke(null));
         String record = AudioRecorder.stop();
-        assertEquals(new File(activity.getExternalCacheDir(), "record.amr").getPath(), record);
+        assertEquals(saved("record.amr"), record);
         assertEquals("", AudioRecorder.stop());
 
         List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -138,11 +140,9 @@ public class NativeHelpersTest {
         assertEquals(shot, crop.getData());
         crop(crop, 400);
         assertTrue(Game.until(() -> !picks.isEmpty()));
-        String big = new File(activity.getExternalCacheDir(), "avatar_big.jpg").getPath();
-        String small = new File(activity.getExternalCacheDir(), "avatar_small.jpg").getPath();
-        assertEquals("[camera " + big + " " + small + "]", picks.toString());
-        assertEquals(400, width(big));
-        assertEquals(100, width(small));
+        assertEquals("[camera " + saved("avatar_big.jpg") + " " + saved("avatar_small.jpg") + "]", picks.toString());
+        assertEquals(400, width(saved("avatar_big.jpg")));
+        assertEquals(100, width(saved("avatar_small.jpg")));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class NativeHelpersTest {
         assertEquals(photo, crop.getData());
         crop(crop, 300);
         assertTrue(Game.until(() -> !picks.isEmpty()));
-        assertTrue(picks.get(0), picks.get(0).endsWith("avatar_big.jpg " + new File(activity.getExternalCacheDir(), "avatar_small.jpg").getPath()));
-        assertEquals(60, width(new File(activity.getExternalCacheDir(), "avatar_small.jpg").getPath()));
+        assertEquals("[again " + saved("avatar_big.jpg") + " " + saved("avatar_small.jpg") + "]", picks.toString());
+        assertEquals(60, width(saved("avatar_small.jpg")));
     }
 }

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +36,6 @@ public class AutoLoginTest {
 
     private static String screen(Intent intent) {
         return intent.getComponent().getClassName();
-    }
-
-    /** How often MainAgent has scheduled a relogin (it logs this line when it does). */
-    private static long relogins() {
-        return ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.contains("eeeeeeeeeeeeeeeeeeeeeee")).count();
     }
 
     /** Closes the login screen the intent opens, as the player would with its close button. */
@@ -66,9 +60,9 @@ public class AutoLoginTest {
         assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(auto), s.game.login.GetToken());
         assertTrue(auto.isFinishing());
         // logged in: coming back from the background opens no login screen
-        long scheduled = relogins();
+        long scheduled = Session.relogins();
         s.main.pause().resume();
-        assertEquals(scheduled, relogins());
+        assertEquals(scheduled, Session.relogins());
     }
 
     @Test
@@ -108,9 +102,9 @@ public class AutoLoginTest {
         assertEquals(LoginActivity.class.getName(), screen(again));
         // closed by the player: it stays closed
         close(again);
-        long scheduled = relogins();
+        long scheduled = Session.relogins();
         s.main.pause().resume();
-        assertEquals(scheduled, relogins());
+        assertEquals(scheduled, Session.relogins());
     }
 
     @Test

@@ -147,9 +147,11 @@ public class RoleEventsTest {
         assertTrue(Game.logged("af_content_id=com.wj9.tw"));
         awaitReport("af_firstpay");
         awaitReport("af_subscribe");
-        assertTrue(Game.until(() -> reported("af_purchase") != null
-                && reported("af_purchase").get("event_value").getAsString().contains("com.wj3.tw")));
-        assertEquals("7", reported("af_purchase").get("role_id").getAsString());
+        // the three reports travel on their own threads, so they may arrive in any order
+        assertTrue(Game.until(() -> GameServer.received().stream().filter(r -> r.path.equals("user/event-report")
+                && r.data.get("event_name").getAsString().equals("af_purchase")
+                && r.data.get("event_value").getAsString().contains("com.wj3.tw")).count() == 1));
+        assertEquals("7", awaitReport("af_purchase").get("role_id").getAsString());
     }
 
     @Test

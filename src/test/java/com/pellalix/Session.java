@@ -27,10 +27,9 @@ public final class Session {
     public final ActivityController<MainActivity> main;
 
     public Session() throws Exception {
-        // A fresh process has no main activity cached yet and no float ball.
-        MainActivity.SetMainActivity(null);
+        // A fresh process has no float ball.
         SPGameSdk.GAME_SDK.closeFloatView(null);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Game.launch();
         Accessor.Singleton().SetEventListener(game);
         assertTrue(Game.until(() -> "success".equals(SPGameSdk.GAME_SDK.getTokenLogic().getAccessTokenType(main.get()))));
         // MainAgent outlives tests: a login screen an earlier test left open is reopened on start

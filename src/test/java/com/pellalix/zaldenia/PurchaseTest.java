@@ -156,6 +156,8 @@ public class PurchaseTest {
         assertTrue(Game.until(() -> Game.logged(PAID)));
         assertEquals(2, GameServer.lastRequest("pay/pay").get("state").getAsInt());
 
+        // nothing left owned from the first order, whose consume may still be on its way
+        BillingClient.setTestPurchase(playPurchase(), false);
         GameServer.setThirdPartyLink(GameServer.url("pay/page"));
         screen = mai(170, "G1002").setup().get();
         choice(screen).getView().findViewById(R.id.open_other).performClick();

@@ -2,7 +2,6 @@ package com.pellalix.channelagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -10,11 +9,13 @@ import android.view.KeyEvent;
 import com.pellalix.Game;
 import com.pellalix.IActivityListener;
 import com.pellalix.MainActivity;
+import com.pellalix.zaldenia.MainAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +53,18 @@ public class ChannelTest {
         });
         ActivityController<MainActivity> controller = Game.launch();
         assertNotNull(MainActivity.GetUnityPlayer());
-        assertSame(Accessor.Singleton(), Accessor.Singleton());
+        assertTrue(Accessor.Singleton() instanceof MainAgent);
         controller.pause().stop().destroy();
         assertEquals("[start, resume, pause, stop, destroy]", events.toString());
+        // the manifest's channel receives them too, in the same order
+        List<String> agent = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.startsWith("nir调用on")) {
+                agent.add(item.msg);
+            }
+        }
+        assertEquals("[nir调用onStart+++++++, nir调用onResume+++++++, nir调用onPause+++++++, nir调用onStop+++++++, "
+                + "nir调用onDestroy+++++++]", agent.toString());
     }
 
     @Test

@@ -38,12 +38,21 @@ public class Game implements IEventListener {
     }
 
     /**
-     * Starts the app's MainActivity. MainActivity.Get() keeps the first activity it finds, which in
-     * one JVM is an earlier test's, so it is cleared first.
+     * Starts the app's MainActivity and waits for the SDK's init to be answered, so that no reply
+     * reaches a later test. MainActivity.Get() keeps the first activity it finds, which in one JVM
+     * is an earlier test's, so it is cleared first.
      */
     public static ActivityController<MainActivity> launch() {
         MainActivity.SetMainActivity(null);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            if (!until(() -> logged("nir初始化"))) {
+                throw new AssertionError("init not answered");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return main;
     }
 
     /** Lets the main looper run, with background replies arriving, until the condition holds. */

@@ -59,7 +59,8 @@ public class ChannelTest {
         // the manifest's channel receives them too, in the same order
         List<String> agent = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            if (item.msg.startsWith("nir调用on")) {
+            // onStart also runs onResume after an earlier pause (MainAgent's relogin check)
+            if (item.msg.startsWith("nir调用on") && !(agent.size() > 0 && agent.get(agent.size() - 1).equals(item.msg))) {
                 agent.add(item.msg);
             }
         }

@@ -181,8 +181,10 @@ public class PurchaseTest {
         new PurchasingLogic().addOrderData(receipt("GPA.5", orderOf(earlier)));
         new PurchasingLogic().addOrderData(receipt("GPA.6", "SDK0"));
 
+        ShadowLog.clear();
         mai(170, "G1002").setup();
-        assertTrue(Game.until(() -> Game.logged("nir补单成功") && Game.logged("nir补单失败")));
+        // then the new order goes on, and fails on the unpaid billing stand-in
+        assertTrue(Game.until(() -> Game.logged("nir补单成功") && Game.logged("nir补单失败") && Game.logged(FAILED)));
         assertEquals(0, new PurchasingLogic().getOrderLocalData().size());
     }
 
@@ -191,7 +193,7 @@ public class PurchaseTest {
         start();
         // ChangeTool prices every amount it does not list at 99.99, its dearest product.
         mai(171, "G1001").setup();
-        assertTrue(Game.until(() -> GameServer.lastRequest("pay/pay") != null));
+        assertTrue(Game.until(() -> GameServer.lastRequest("pay/pay") != null && Game.logged(FAILED)));
         JsonObject order = GameServer.lastRequest("pay/pay");
         assertEquals("99.99", order.get("amount").getAsString());
         assertEquals("com.wj8.tw", order.get("goods_id").getAsString());

@@ -13,7 +13,7 @@ import com.pellalix.channelagent.Accessor;
 import com.pellalix.channelagent.MaiRequest;
 import com.pellalix.channelagent.UserInfo;
 import com.zaldenia.sdk.SPGameEvent;
-import com.zaldenia.sdk.model.fb.FacebookActivityTest;
+import com.zaldenia.sdk.model.user.Player;
 import com.zaldenia.sdk.model.user.UserActivity;
 import com.zaldenia.server.GameServer;
 
@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +31,7 @@ import rx.schedulers.Schedulers;
 /** Issue 13: role reports and game events, from the Accessor calls the game makes. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleEventsTest {
+    private Player player;
     private MainActivity activity;
     private Accessor game;
 
@@ -48,8 +48,8 @@ public class RoleEventsTest {
     }
 
     private void open() throws Exception {
-        activity = Game.launch().get();
-        assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
+        player = new Player();
+        activity = player.main;
         game = Accessor.Singleton();
     }
 
@@ -100,7 +100,7 @@ public class RoleEventsTest {
         game.OnBehaviourTrigger("CreateRole");
         assertTrue(Game.until(() -> Game.logged("nir角色上报失败")));
 
-        FacebookActivityTest.logIn(activity);
+        player.guest();
         game.OnBehaviourTrigger("CreateRole");
         assertTrue(Game.until(() -> Game.logged("nir角色上报成功")));
         JsonObject report = GameServer.lastRequest("user/report-role-info");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +14,10 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.pellalix.Game;
 import com.pellalix.MainActivity;
+import com.zaldenia.sdk.model.user.Player;
 import com.zaldenia.sdk.SPGameSdk;
-import com.zaldenia.sdk.bean.LoginBean;
-import com.zaldenia.sdk.common.mvp.view.IView;
 import com.zaldenia.sdk.common.view.FloatManager;
 import com.zaldenia.sdk.common.view.FloatMenuView;
-import com.zaldenia.sdk.model.CommonPresenter;
 import com.zaldenia.sdk.model.user.UserActivity;
 import com.zaldenia.server.GameServer;
 
@@ -34,9 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 15: the Facebook activity API (FBUrl, FBTools) and the float menu (FloatManager). */
@@ -71,22 +66,6 @@ public class FacebookActivityTest {
         }
     }
 
-    /** Logs in a guest account at the server and saves it as the login screen does. */
-    public static void logIn(Activity activity) throws Exception {
-        final LoginBean[] bean = new LoginBean[1];
-        Map<String, Object> free = new HashMap<String, Object>();
-        free.put("tourist", "");
-        free.put("login_type", "tourist");
-        new CommonPresenter(new IView() {
-            public void onSuccueesData(int code, String msg, Object data, String tag) { bean[0] = (LoginBean) data; }
-            public void failData(int code, String msg, String tag) { }
-            public void onCompleted(String tag) { }
-            public void dismissDialog() { }
-        }, activity).login(free, "TouristResult");
-        assertTrue(Game.until(() -> bean[0] != null));
-        SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(activity, bean[0].getLogin_token(), bean[0]);
-    }
-
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final Results results = new Results();
@@ -96,10 +75,10 @@ public class FacebookActivityTest {
     public void start() throws Exception {
         GameServer.start();
         GameServer.reset();
-        controller = Game.launch();
-        activity = controller.get();
-        assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
-        logIn(activity);
+        Player player = new Player();
+        player.guest();
+        controller = player.controller;
+        activity = player.main;
         RoleBean role = new RoleBean();
         role.setUuid(SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(activity));
         role.setRole_id("7");

@@ -35,11 +35,13 @@ import java.util.function.Consumer;
  */
 public class Player {
     public final Game game = new Game();
+    public final ActivityController<MainActivity> controller;
     public final MainActivity main;
 
     public Player() throws Exception {
         forget();
-        main = Game.launch().get();
+        controller = Game.launch();
+        main = controller.get();
         Accessor.Singleton().SetEventListener(game);
         assertTrue(Game.until(() -> Game.logged("nir初始化成功")));
     }

@@ -27,7 +27,6 @@ public class GameExample {
         Accessor accessor = Accessor.Singleton();
         Game game = new Game();
         accessor.SetEventListener(game);
-        Game.until(() -> GameServer.lastRequest("init/init") != null && Game.logged("nir初始化"));
         System.out.println("game -> Init() on " + accessor.AgentId());
         accessor.Init();
         System.out.println("game -> Login()");

@@ -70,11 +70,17 @@ public class Game implements IEventListener {
 
     /** Whether the app logged a line containing the text. */
     public static boolean logged(String text) {
+        return count(text) > 0;
+    }
+
+    /** How many lines the app logged containing the text. */
+    public static int count(String text) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg != null && item.msg.contains(text)) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 }

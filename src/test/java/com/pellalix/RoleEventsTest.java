@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
@@ -62,16 +61,6 @@ public class RoleEventsTest {
         info.SetZoneName("S3");
         info.SetVip(vip);
         return info;
-    }
-
-    private static int count(String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains(text)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** The last user/event-report of this event, or null. */
@@ -122,9 +111,9 @@ public class RoleEventsTest {
         }
         game.OnBehaviourTrigger("VipLevelUp");
         game.OnBehaviourTrigger("RoleLogin");
-        assertEquals(1, count("trackEvent af_tutorial_completion"));
-        assertEquals(1, count("trackEvent af_level_achieved"));
-        assertEquals(2, count("trackEvent af_"));
+        assertEquals(1, Game.count("trackEvent af_tutorial_completion"));
+        assertEquals(1, Game.count("trackEvent af_level_achieved"));
+        assertEquals(2, Game.count("trackEvent af_"));
         assertTrue(awaitReport("af_tutorial_completion").get("event_value").getAsString().contains("\"38\""));
         assertTrue(awaitReport("af_level_achieved").get("event_value").getAsString().contains("\"50\""));
     }
@@ -141,9 +130,9 @@ public class RoleEventsTest {
         game.FacebookActive("recharge-month-4.99-x-o4");
         game.FacebookActive("recharge-zhizun-14.99-x-o5");
         game.FacebookActive("recharge-gold-9.99-x-o6");
-        assertEquals(1, count("trackEvent af_firstpay"));
-        assertEquals(2, count("trackEvent af_subscribe"));
-        assertEquals(3, count("trackEvent af_purchase"));
+        assertEquals(1, Game.count("trackEvent af_firstpay"));
+        assertEquals(2, Game.count("trackEvent af_subscribe"));
+        assertEquals(3, Game.count("trackEvent af_purchase"));
         assertTrue(Game.logged("af_content_id=com.wj9.tw"));
         awaitReport("af_firstpay");
         awaitReport("af_subscribe");

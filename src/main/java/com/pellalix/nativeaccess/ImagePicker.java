@@ -51,8 +51,8 @@ public final class ImagePicker {
 
     //添加监听
     static {
-        // Runs once, when the class is first loaded, so activity results reach onActivityResult
-        // only after ImagePicker has been touched.
+        // Runs once, when the class is first loaded, so activity and permission results reach
+        // ImagePicker only after it has been touched.
         MainActivity.ListenActivityEvents(new IActivityListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -61,7 +61,23 @@ public final class ImagePicker {
 
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+                if (requestCode != CAMERA_PERMISSION_REQUEST && requestCode != PHOTO_PICK_PERMISSION_REQUEST) {
+                    return;
+                }
+                // A cancelled request gives no results; like a refusal, it ends the pick.
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (!granted) {
+                    InvokeListener(null, null);
+                    return;
+                }
+                if (requestCode == CAMERA_PERMISSION_REQUEST) {
+                    pickFromCameraInternal(imagePickSize, imageScaleSize, pickListener);
+                } else {
+                    pickFromPhotoInternal();
+                }
             }
         });
     }
@@ -88,7 +104,7 @@ public final class ImagePicker {
         imageScaleSize = scaleSize;
 
         // From API 23 the camera and both storage permissions are checked together. When any is
-        // missing, a request is made and the camera is not opened from here.
+        // missing, a request is made and the camera opens once the permission result grants all.
         if (Build.VERSION.SDK_INT >= 23) {
             Activity activity = MainActivity.Get();
             try {

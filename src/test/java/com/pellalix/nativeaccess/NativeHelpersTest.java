@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -127,11 +128,33 @@ public class NativeHelpersTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
+    /** The player answers the camera pick's permission screen: storage granted, the camera as given. */
+    private void answerPermissionScreen(int camera) {
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(ImagePicker.CAMERA_PERMISSION_REQUEST, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (camera == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{camera, 0, 0}));
+    }
+
     @Test
-    public void cameraPickCropsAndSavesBothSizes() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void cameraPickAsksPermissionsThenCropsAndSavesBothSizes() throws Exception {
+        ImagePicker.pickFromCamera(400, 100, pick("refused"));
+        answerPermissionScreen(PackageManager.PERMISSION_DENIED);
+        assertTrue(Game.until(() -> !picks.isEmpty()));
+        assertEquals("[refused null null]", picks.toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        picks.clear();
         ImagePicker.pickFromCamera(400, 100, pick("camera"));
+        answerPermissionScreen(PackageManager.PERMISSION_GRANTED);
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -1,6 +1,7 @@
-// Stand-in for Google Play Billing client 2.x's BillingClient (billing service): nothing is paid
-// here, so startConnection reports BILLING_UNAVAILABLE and no purchase is owned. Only a test's own
-// setTestPurchase call makes the service available. Answers are posted to the main looper.
+// Stand-in for Google Play Billing client 2.x's BillingClient (billing service): the service is
+// there, but nothing is paid. startConnection reports OK, sku details come back for the asked skus,
+// launchBillingFlow ends with USER_CANCELED and no purchase, and no purchase is owned. Only a test's
+// own setTestPurchase call makes a purchase owned or bought. Answers are posted to the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class BillingClient {
-    private static boolean available;
     private static Purchase queued;
     private static final List<Purchase> owned = new ArrayList<>();
 
@@ -25,11 +25,10 @@ public class BillingClient {
     }
 
     /**
-     * Test hook: with a purchase, the service is available and the purchase is either owned
-     * already or bought by the next launchBillingFlow; with null, the unpaid default returns.
+     * Test hook: the purchase is either owned already or bought by the next launchBillingFlow;
+     * with null, the unpaid default returns.
      */
     public static void setTestPurchase(Purchase purchase, boolean alreadyOwned) {
-        available = purchase != null;
         queued = alreadyOwned ? null : purchase;
         owned.clear();
         if (purchase != null && alreadyOwned) {
@@ -42,8 +41,8 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
-        ready = available;
-        final BillingResult setup = result(ready ? BillingResponseCode.OK : BillingResponseCode.BILLING_UNAVAILABLE);
+        ready = true;
+        final BillingResult setup = result(BillingResponseCode.OK);
         post(new Runnable() {
             @Override
             public void run() {

@@ -112,16 +112,18 @@ public class PurchaseTest {
     @Test
     public void webPageReportsThePaymentAndLeavingItFails() throws Exception {
         start();
+        GameServer.setPayState(3);
         String link = GameServer.url("pay/page");
         GameServer.setThirdPartyLink(link);
-        // Play billing is there, but the page takes the payment.
-        BillingClient.setTestPurchase(playPurchase(), false);
 
+        // Play billing connects on every purchase, but the page takes the payment.
         PurchasingActivity screen = mai(170, "G1001").setup().get();
         WebView web = page(screen).getView().findViewById(R.id.wv_pay);
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals(3, GameServer.lastRequest("pay/pay").get("state").getAsInt());
         fromPage(shadowOf(web).getJavascriptInterface("payutil"), "onSuccess");
         assertTrue(Game.until(() -> Game.logged(PAID)));
+        assertFalse(Game.logged(FAILED));
         assertTrue(screen.isFinishing());
 
         ShadowLog.clear();
@@ -156,14 +158,18 @@ public class PurchaseTest {
         assertTrue(Game.until(() -> Game.logged(PAID)));
         assertEquals(2, GameServer.lastRequest("pay/pay").get("state").getAsInt());
 
-        // nothing left owned from the first order, whose consume may still be on its way
-        BillingClient.setTestPurchase(playPurchase(), false);
+        // nothing left owned or queued from the first order, whose consume may still be on its way
+        BillingClient.setTestPurchase(null, false);
         GameServer.setThirdPartyLink(GameServer.url("pay/page"));
+        ShadowLog.clear();
         screen = mai(170, "G1002").setup().get();
         choice(screen).getView().findViewById(R.id.open_other).performClick();
-        page(screen);
+        WebView web = page(screen).getView().findViewById(R.id.wv_pay);
         assertEquals(3, GameServer.lastRequest("pay/pay").get("state").getAsInt());
+        fromPage(shadowOf(web).getJavascriptInterface("payutil"), "onSuccess");
+        assertTrue(Game.until(() -> Game.logged(PAID)));
         assertFalse(Game.logged(FAILED));
+        assertTrue(screen.isFinishing());
 
         screen = mai(170, "G1003").setup().get();
         choice(screen).getDialog().onBackPressed();

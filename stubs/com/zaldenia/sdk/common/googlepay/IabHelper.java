@@ -1,7 +1,7 @@
 // Stand-in for the legacy in-app billing v3 helper IabHelper (a client of the Play billing
-// service, which is not here): nothing is paid, so startSetup reports billing unavailable
-// (response 3) and subscriptions are unsupported. Only a test's own setTestPurchase call makes the
-// service available. Answers are posted to the main looper.
+// service): the service is there, but nothing is paid. startSetup succeeds, subscriptions are
+// supported, the inventory is empty and the purchase flow ends user-cancelled. Only a test's own
+// setTestPurchase call makes a purchase owned or bought. Answers are posted to the main looper.
 package com.zaldenia.sdk.common.googlepay;
 
 import android.app.Activity;
@@ -25,7 +25,6 @@ public class IabHelper {
     private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     private static final int IABHELPER_USER_CANCELLED = -1005;
 
-    private static boolean available;
     private static Purchase queued;
     private static final List<Purchase> owned = new ArrayList<>();
 
@@ -36,11 +35,10 @@ public class IabHelper {
     }
 
     /**
-     * Test hook: with a purchase, the service is available and the purchase is either owned
-     * already or bought by the next launchPurchaseFlow; with null, the unpaid default returns.
+     * Test hook: the purchase is either owned already or bought by the next launchPurchaseFlow;
+     * with null, the unpaid default returns.
      */
     public static void setTestPurchase(Purchase purchase, boolean alreadyOwned) {
-        available = purchase != null;
         queued = alreadyOwned ? null : purchase;
         owned.clear();
         if (purchase != null && alreadyOwned) {
@@ -53,8 +51,8 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        setupDone = available;
-        final IabResult result = setupDone ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.") : unavailable();
+        setupDone = true;
+        final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
         post(result, new Runnable() {
             @Override
             public void run() {

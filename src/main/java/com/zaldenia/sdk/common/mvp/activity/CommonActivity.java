@@ -52,20 +52,4 @@ public abstract class CommonActivity<P extends BasePresenter> extends AppCompatA
     @Override
     public void onClick(View v) {
     }
-
-    @Override
-    public void onSuccueesData(int code, String msg, Object data, String tag) {
-    }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-    }
-
-    @Override
-    public void onCompleted(String tag) {
-    }
-
-    @Override
-    public void dismissDialog() {
-    }
 }

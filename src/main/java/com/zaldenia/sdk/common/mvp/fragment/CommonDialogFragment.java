@@ -31,20 +31,4 @@ public abstract class CommonDialogFragment<P extends BasePresenter> extends Dial
     public abstract int getContentView();
 
     public abstract void init();
-
-    @Override
-    public void onSuccueesData(int code, String msg, Object data, String tag) {
-    }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-    }
-
-    @Override
-    public void onCompleted(String tag) {
-    }
-
-    @Override
-    public void dismissDialog() {
-    }
 }

@@ -141,7 +141,7 @@ public class NativeHelpersTest {
         }
         shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{camera, 0, 0}));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{camera, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
     }
 
     @Test

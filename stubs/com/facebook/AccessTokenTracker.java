@@ -16,6 +16,10 @@ public abstract class AccessTokenTracker {
         TRACKING.add(this);
     }
 
+    public void stopTracking() {
+        TRACKING.remove(this);
+    }
+
     static void notifyChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : new ArrayList<>(TRACKING)) {
             tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);

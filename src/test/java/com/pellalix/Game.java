@@ -13,6 +13,7 @@ import com.pellalix.channelagent.UserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,6 +67,16 @@ public class Game implements IEventListener {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Waits until a background reply reaches the main looper, then runs what is due. */
+    public static void replyArrives() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (looper.isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        looper.idle();
     }
 
     /** Whether the app logged a line containing the text. */

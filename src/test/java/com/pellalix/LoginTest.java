@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.util.MD5Tool;
 import com.zaldenia.sdk.common.util.SharedPreferenceTool;
 import com.zaldenia.sdk.model.auto.AutoLoginLogic;
+import com.zaldenia.sdk.model.bind.BindEmailActivity;
 import com.zaldenia.sdk.model.bind.UnbindEmailActivity;
 import com.zaldenia.sdk.model.login.AgreementActivity;
 import com.zaldenia.sdk.model.login.LoginActivity;
@@ -38,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,6 +94,8 @@ public class LoginTest {
         loggedIn("1");
         assertTrue(login.isFinishing());
         assertEquals("player@example.com", new AutoLoginLogic().autoLogin(main).get("username"));
+        assertFalse("kept out of shared storage", new File(Environment.getExternalStorageDirectory(),
+                "zaldenia/data/" + main.getPackageName() + "/info").exists());
     }
 
     @Test
@@ -177,6 +185,39 @@ public class LoginTest {
     }
 
     @Test
+    public void emailStepLeftBeforeItsReplyStaysLeft() throws Exception {
+        LoginActivity login = open(LoginActivity.class, loginScreen());
+        click(login, R.id.tv_freePlay);
+        oneSecond();
+        UnbindEmailActivity prompt = open(UnbindEmailActivity.class, next(login));
+        click(prompt, R.id.tv_register);
+        type(prompt, R.id.et_email, "guest@example.com");
+        synchronized (GameServer.class) {
+            click(prompt, R.id.tv_submit);
+            oneSecond();
+            click(prompt, R.id.fl_exit);
+        }
+        Game.replyArrives();
+        assertTrue(screen(prompt).findViewById(R.id.tv_continue).isShown());
+    }
+
+    @Test
+    public void bindScreenShowsThePasswordAndSendsTheTypedEmail() throws Exception {
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_email)).setText("guest@example.com");
+        ((EditText) bind.findViewById(R.id.et_code)).setText("123456");
+        EditText password = bind.findViewById(R.id.et_password);
+        password.setText("secret1");
+        bind.findViewById(R.id.iv_password_eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        bind.findViewById(R.id.iv_password_eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        bind.findViewById(R.id.tv_submit).performClick();
+        assertTrue(Game.until(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("guest@example.com", GameServer.lastRequest("user/bind-email").get("email").getAsString());
+    }
+
+    @Test
     public void facebookCancelsWithoutATokenAndLogsInWithOne() throws Exception {
         LoginActivity login = open(LoginActivity.class, loginScreen());
         click(login, R.id.iv_fb_login_new);
@@ -213,6 +254,24 @@ public class LoginTest {
     }
 
     @Test
+    public void registerAnsweredWhilePausedLogsInOnReturn() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, loginScreen()).setup();
+        LoginActivity login = screen.get();
+        click(login, R.id.tv_register);
+        type(login, R.id.et_email, "new@example.com");
+        type(login, R.id.et_password, "secret1");
+        synchronized (GameServer.class) {
+            click(login, R.id.tv_signUp);
+            screen.pause();
+        }
+        assertTrue(Game.until(() -> GameServer.lastRequest("user/login") != null));
+        Game.replyArrives();
+        screen.resume();
+        loggedIn("2");
+        assertEquals("new@example.com", new AutoLoginLogic().autoLogin(main).get("username"));
+    }
+
+    @Test
     public void forgotThenResetPassword() throws Exception {
         register("player@example.com", "secret1");
         LoginActivity login = open(LoginActivity.class, loginScreen());
@@ -230,12 +289,32 @@ public class LoginTest {
     }
 
     @Test
+    public void resetPageClosedDuringItsCodeCountdown() throws Exception {
+        register("player@example.com", "secret1");
+        LoginActivity login = open(LoginActivity.class, loginScreen());
+        click(login, R.id.tv_forgot);
+        type(login, R.id.et_email, "player@example.com");
+        click(login, R.id.tv_submit);
+        oneSecond();
+        assertTrue(Game.until(() -> screen(login).findViewById(R.id.tv_code_resend) != null));
+        click(login, R.id.fl_exit);
+        oneSecond();
+        assertTrue(screen(login).findViewById(R.id.tv_submit).isShown());
+        assertNull(screen(login).findViewById(R.id.tv_code_resend));
+    }
+
+    @Test
     public void closingTheScreenGivesLoginClose() throws Exception {
         LoginActivity login = open(LoginActivity.class, loginScreen());
         click(login, R.id.fl_exit);
         assertTrue(Game.logged("nir登陆取消"));
         assertTrue(login.isFinishing());
         assertTrue(game.received.isEmpty());
+
+        LoginActivity again = open(LoginActivity.class, loginScreen());
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, Game.count("nir登陆取消"));
+        assertTrue(again.isFinishing());
     }
 
     /** The screen the game's Login() opens. */

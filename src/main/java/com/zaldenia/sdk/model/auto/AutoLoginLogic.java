@@ -60,7 +60,7 @@ public class AutoLoginLogic {
     public String loadLoginData(Context context) {
         String str = SharedPreferenceTool.getSPTool().getString(autoFileName, autoEmailKey, context);
         if (TextUtils.isEmpty(str)) {
-            byte[] cont = FileUtil.loadFileFromSDCard(FileUtil.getSDCardBaseDir() + File.separator + "zaldenia/data" + "/" + context.getPackageName() + "/" + "info");
+            byte[] cont = FileUtil.loadFileFromSDCard(context.getExternalCacheDir() + File.separator + "info");
             if (cont != null) {
                 str = new String(cont);
             }
@@ -123,7 +123,6 @@ public class AutoLoginLogic {
         sbf.append(jsonObject.toString());
         byte[] msg = sbf.toString().getBytes();
         FileUtil.saveFileToSDCardPrivateCacheDir(msg, "info", context);
-        FileUtil.saveFileToSDCardCustomDir(msg, "zaldenia/data" + "/" + context.getPackageName(), "info");
         SPGameSdk.GAME_SDK.loadData();
 
     }

@@ -3,6 +3,7 @@ package com.zaldenia.sdk.model.bind
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
@@ -123,9 +124,9 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
             }
             R.id.iv_password_eye -> {
                 if (isOpenEye) {
-                    et_password.inputType = 0x80
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
-                    et_password.inputType = 0
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
                 isOpenEye = !isOpenEye
             }
@@ -158,6 +159,7 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                 presenter.findPassword(bindMap)
             }
             R.id.tv_submit -> {
+                emailStr = et_email.text.toString()
                 et_codeStr = et_code.text.toString()
                 passwordStr = et_password.text.toString()
 

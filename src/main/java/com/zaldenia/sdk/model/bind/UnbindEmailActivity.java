@@ -55,8 +55,8 @@ public class UnbindEmailActivity extends CommonActivity<CommonPresenter> impleme
     }
 
     /**
-     * Rebuilds the current page with fresh fragments, picking the deepest live step: bind, then
-     * input, then the tourist page. Nulling the fields in close is what keeps this choice right.
+     * Rebuilds the current page with fresh fragments, picking the deepest step on screen: bind, then
+     * input, then the tourist page. A step closed or left with the back key is no longer added.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -65,14 +65,14 @@ public class UnbindEmailActivity extends CommonActivity<CommonPresenter> impleme
         touristUnbindFragment.setIUnbindEmailListener(this);
         // Falls back to the tourist page when neither later step is alive.
         CommonFragment commonFragment = touristUnbindFragment;
-        if (emailBindFragment!=null){
+        if (emailBindFragment!=null && emailBindFragment.isAdded()){
             emailBindFragment = new EmailBindFragment();
             emailBindFragment.setIUnbindEmailListener(this);
             Bundle bundle = new Bundle();
             bundle.putString("email",emailValue);
             emailBindFragment.setArguments(bundle);
             commonFragment = emailBindFragment;
-        }else if (emailInputFragment!=null){
+        }else if (emailInputFragment!=null && emailInputFragment.isAdded()){
             emailInputFragment = new EmailInputFragment();
             emailInputFragment.setIUnbindEmailListener(this);
             commonFragment = emailInputFragment;

@@ -54,7 +54,7 @@ public class UserbindEmailActivity extends CommonActivity<CommonPresenter> imple
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         CommonFragment commonFragment;
-        if (emailBindFragment != null) {
+        if (emailBindFragment != null && emailBindFragment.isAdded()) {
             emailBindFragment = new EmailBindFragment();
             emailBindFragment.setIUnbindEmailListener(this);
             Bundle bundle = new Bundle();

@@ -179,6 +179,7 @@ public enum FBTools implements IView {
      */
     public void openInvitableFriends(Activity context, String facebookInvitaWarn, int invited) {
         roleBean.setActivity_id(invited + "");
+        mContext = context;
         if (callbackManager == null) {
             callbackManager = CallbackManager.Factory.create();
         }

@@ -167,6 +167,7 @@ public class FBUrl implements IView {
 
     public void openInvitableFriends(final Activity context, String message,int type) {
         roleBean.setActivity_id(type+"");
+        this.mContext =context;
         if (callbackManager==null) {
             callbackManager = CallbackManager.Factory.create();
         }

@@ -84,16 +84,16 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
         loginFragment=new LoginFragment();
         // If no other fragment is open, the login fragment is shown.
         Fragment uitymen = loginFragment;
-        if (registerFragment!=null){
+        if (registerFragment!=null && registerFragment.isAdded()){
             registerFragment= new RegisterFragment();
             uitymen = registerFragment;
-        }else if(resetFragment!=null){
+        }else if(resetFragment!=null && resetFragment.isAdded()){
             resetFragment=new ResetFragment();
             uitymen = resetFragment;
             Bundle bData = new Bundle();
             bData.putString("emailKey",emailValue);
             uitymen .setArguments(bData);
-        }else if (forgetFragment!=null) {
+        }else if (forgetFragment!=null && forgetFragment.isAdded()) {
             forgetFragment = new ForgetFragment();
             uitymen = forgetFragment;
         }
@@ -189,10 +189,10 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
     /**监听返回键*/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back on the login screen closes the whole activity. On other screens the back stack
-        // handles it.
+        // Back on the login screen closes the whole activity, as its close button does. On other
+        // screens the back stack handles it.
         if (keyCode == KeyEvent.KEYCODE_BACK&&loginFragment.isVisible()){
-            AppManager.getAppManager().finishActivity(this);
+            closeFragment("closeLogin");
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -49,6 +49,7 @@ public class LoginLogic {
 
     public void setupFacebookStuff(final Activity context, CommonPresenter loginPresenter, final LoginFragment loginFragment) {
         this.loginPresenter = loginPresenter;
+        if (mAccessTokenTracker != null) mAccessTokenTracker.stopTracking();
         mAccessTokenTracker =  new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {}

@@ -109,26 +109,27 @@ public class PointsDetailActivity  extends CommonActivity<CommonPresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fbUrl is only created on a share click, so this requires a share to have started first.
-        fbUrl.onActivityResult(requestCode,resultCode,data);
+        // fbUrl is only created on a share click; a result that arrives first has no share to go to.
+        if (fbUrl != null) fbUrl.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
     public void onSuccueesData(int what, String message, Object object, String object1) {
         super.onSuccueesData(what, message, object, object1);
-        // Results with code 200 are taken as score pages. A null bean shows the empty state
-        // without completing the load-more spinner.
+        // Results with code 200 are taken as score pages. A null bean ends the load-more spinner and
+        // shows the empty state only when nothing was loaded before.
         if(what==200){
             PointsDetailBean detailBean = (PointsDetailBean) object;
             if(detailBean==null){
-              setVisEmpty();
+              points_detail_list.loadMoreComplete();
+              if (pointsDetailAdapter.getItemCount() == 0) setVisEmpty();
                return;
             }
             // Appends the page to earlier pages rather than replacing them.
             pointsDetailAdapter.setScoreListBeans(detailBean.getScore_list());
             points_detail_list.loadMoreComplete();
             // A page with fewer than 19 entries is taken as the last, and further loading is
-            // disabled. A null list leaves loading enabled.
+            // disabled. A null list adds nothing and leaves loading enabled.
             if (detailBean.getScore_list() != null && ((detailBean.getScore_list().isEmpty() ||detailBean.getScore_list().size()<19))) {
                 points_detail_list.setLoadingMoreEnabled(false);
             }

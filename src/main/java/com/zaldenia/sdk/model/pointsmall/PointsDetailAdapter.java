@@ -58,7 +58,7 @@ public class PointsDetailAdapter extends RecyclerView.Adapter{
         if(scoreListBeans==null){
            scoreListBeans=new ArrayList<>();
         }
-        scoreListBeans.addAll(list);
+        if (list != null) scoreListBeans.addAll(list);
         notifyDataSetChanged();
     }
 

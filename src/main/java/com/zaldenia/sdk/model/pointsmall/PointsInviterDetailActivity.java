@@ -108,9 +108,9 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fbUrl exists only after the invite button was tapped; a result arriving earlier would
-        // hit a null reference.
-        fbUrl.onActivityResult(requestCode,resultCode,data);
+        // fbUrl exists only after the invite button was tapped; a result arriving earlier has no
+        // share to go to.
+        if (fbUrl != null) fbUrl.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
@@ -119,7 +119,8 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
         if(what==200){
             PointsInviterDetailBean inviterDetailBean = (PointsInviterDetailBean) object;
             if(inviterDetailBean==null){
-                setVisEmpty();
+                points_detail_list.loadMoreComplete();
+                if (pointsInviterDetailAdapter.getItemCount() == 0) setVisEmpty();
                return;
             }
             pointsInviterDetailAdapter.setFriendListBeans(inviterDetailBean.getFriend_list());

@@ -55,7 +55,7 @@ List<PointsInviterDetailBean.FriendListBean> friendListBeans;
         if (this.friendListBeans == null) {
             this.friendListBeans = new ArrayList<>();
         }
-        this.friendListBeans.addAll(friendListBeans);
+        if (friendListBeans != null) this.friendListBeans.addAll(friendListBeans);
         notifyDataSetChanged();
     }
 

@@ -122,9 +122,9 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fbUrl is only set after the invite button has been pressed, so a result that arrives
-        // first reaches a null field.
-        fbUrl.onActivityResult(requestCode, resultCode, data);
+        // fbUrl is only set after the invite button has been pressed; a result that arrives first
+        // has no share to go to.
+        if (fbUrl != null) fbUrl.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

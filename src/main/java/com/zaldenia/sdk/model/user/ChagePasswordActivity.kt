@@ -225,6 +225,12 @@ class ChagePasswordActivity  : CommonActivity<CommonPresenter>() {
         handler.removeMessages(1)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A reply that came while paused is handled once the screen is back.
+        if (!isOpenView) handler.sendEmptyMessage(0)
+    }
+
     override fun createPresenter(): CommonPresenter {
         return CommonPresenter(this, this)
     }

@@ -326,7 +326,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                         }
                     }
 
-                    if (jsonObjectInfo!!.has("bind_code")) {
+                    if (jsonObjectInfo!!.has("bind_code") && !jsonObjectInfo!!.get("bind_code").isJsonNull) {
                         // An already-set bind_code hides the invite entry, so a player enters an
                         // invite code at most once.
                         if (!TextUtils.isEmpty(jsonObjectInfo!!.get("bind_code")?.asString)) {

@@ -6,7 +6,9 @@ import static com.zaldenia.sdk.model.user.Player.shown;
 import static com.zaldenia.sdk.model.user.Player.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -53,6 +55,7 @@ public class PointsMallTest {
         player.email("ann@example.com", "secret1");
         GameServer.givePoints("ann@example.com", 30);
         PointsMallActivity mall = mall(player);
+        shadowOf(mall).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals("30", text(mall, R.id.user_score));
         RecyclerView list = mall.findViewById(R.id.pointsmall_list);
         assertTrue(Game.until(() -> list.getChildCount() == 2));

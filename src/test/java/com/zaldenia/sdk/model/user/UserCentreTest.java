@@ -13,8 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -106,6 +108,31 @@ public class UserCentreTest {
     }
 
     @Test
+    public void backFromTheCodeStepStaysOnTheEmailStepWhenTurned() throws Exception {
+        Player player = new Player();
+        player.guest();
+        UserActivity centre = player.userCentre().get();
+        click(centre, R.id.tv_email_bind);
+        ActivityController<UserbindEmailActivity> controller = next(centre, UserbindEmailActivity.class);
+        UserbindEmailActivity bind = controller.get();
+        type(bind, R.id.et_email, "bob@example.com");
+        click(bind, R.id.tv_submit);
+        assertTrue(afterLoading(() -> bind.findViewById(R.id.et_code) != null));
+        bind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        bind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(bind.findViewById(R.id.et_code));
+
+        Configuration turned = new Configuration(bind.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(bind.findViewById(R.id.et_code));
+        assertNotNull(bind.findViewById(R.id.et_email));
+    }
+
+    @Test
     public void emailAccountChangesItsPassword() throws Exception {
         Player player = new Player();
         player.email("cat@example.com", "secret1");
@@ -117,6 +144,25 @@ public class UserCentreTest {
         click(change, R.id.bt_submit);
         assertTrue(afterLoading(change::isFinishing));
         assertEquals(MD5Tool.getMD5Str("secret1"), GameServer.lastRequest("user/change-password").get("old_password").getAsString());
+        assertEquals(MD5Tool.getMD5Str("secret2"), savedPassword());
+    }
+
+    @Test
+    public void passwordChangedWhilePausedIsSavedOnReturn() throws Exception {
+        Player player = new Player();
+        player.email("cal@example.com", "secret1");
+        click(player.userCentre().get(), R.id.tv_email_bind);
+        ActivityController<ChagePasswordActivity> controller = next(player.main, ChagePasswordActivity.class);
+        ChagePasswordActivity change = controller.get();
+        type(change, R.id.et_old_pw, "secret1");
+        type(change, R.id.et_new_pw, "secret2");
+        synchronized (GameServer.class) {
+            click(change, R.id.bt_submit);
+            controller.pause();
+        }
+        Game.replyArrives();
+        controller.resume();
+        assertTrue(Game.until(change::isFinishing));
         assertEquals(MD5Tool.getMD5Str("secret2"), savedPassword());
     }
 

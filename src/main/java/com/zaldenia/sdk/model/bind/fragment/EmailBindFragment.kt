@@ -226,6 +226,12 @@ class EmailBindFragment : CommonFragment<CommonPresenter>() {
         handler.removeMessages(1)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A reply that came while paused is handled once the screen is back.
+        if (!isOpenView) handler.sendEmptyMessage(0)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         handler.removeMessages(0)

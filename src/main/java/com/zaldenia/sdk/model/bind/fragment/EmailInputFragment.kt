@@ -172,6 +172,8 @@ class EmailInputFragment: CommonFragment<CommonPresenter>() {
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
+        // A reply that comes after the view is gone is dropped, as the messages pending then are.
+        if (view == null) return
         val message = Message()
         message.what = 1
         message.obj = code
@@ -188,11 +190,17 @@ class EmailInputFragment: CommonFragment<CommonPresenter>() {
 
     override fun onPause() {
         super.onPause()
-        // Pausing ends the pending request in the UI: the dialog is closed, the submit button
-        // re-enabled, and any late result is discarded.
+        // Pausing ends the pending request in the UI: the dialog is closed and the submit button
+        // re-enabled; a result is acted on once the screen resumes.
         dismissDialog()
         handler.removeMessages(0)
         handler.removeMessages(1)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A reply that came while paused is handled once the screen is back.
+        if (!isOpenView) handler.sendEmptyMessage(0)
     }
 
 }

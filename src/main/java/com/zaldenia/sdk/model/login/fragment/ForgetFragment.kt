@@ -118,6 +118,8 @@ class ForgetFragment : CommonFragment<CommonPresenter>() {
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
+        // A reply that comes after the view is gone is dropped, as the messages pending then are.
+        if (view == null) return
 
         var message = Message()
         message.obj = code
@@ -129,6 +131,7 @@ class ForgetFragment : CommonFragment<CommonPresenter>() {
 
     override fun failData(code: Int, msg: String?, typeData: String?) {
         super.failData(code, msg, typeData)
+        if (view == null) return
         // On failure the dialog closes and the button is enabled again, but no code is stored, so
         // the handler never moves on.
         dismissDialog()
@@ -199,11 +202,17 @@ class ForgetFragment : CommonFragment<CommonPresenter>() {
 
     override fun onPause() {
         super.onPause()
-        // Leaving the screen closes the dialog and drops pending messages, so no navigation or
-        // toast fires while it is paused.
+        // Leaving the screen closes the dialog and drops pending messages; a reply is acted on
+        // once the screen resumes.
         dismissDialog()
         handler.removeMessages(0)
         handler.removeMessages(1)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A reply that came while paused is handled once the screen is back.
+        if (!isOpenView) handler.sendEmptyMessage(0)
     }
 
     override fun onStop() {

@@ -313,6 +313,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
+        // A reply that comes after the view is gone is dropped, as the messages pending then are.
+        if (view == null) return
         if (code == 200) {
             val loginDataBean = data as LoginBean
             val message = Message()
@@ -366,6 +368,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
     override fun failData(code: Int, msg: String?, typeData: String?) {
         super.failData(code, msg, typeData)
+        if (view == null) return
         dismissDialog()
     }
 
@@ -395,5 +398,11 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
         dismissDialog()
         handler.removeMessages(0)
         handler.removeMessages(1)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A reply that came while paused is handled once the screen is back.
+        if (!isLoadEnd) handler.sendEmptyMessage(0)
     }
 }

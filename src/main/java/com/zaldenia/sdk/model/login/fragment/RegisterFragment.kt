@@ -222,6 +222,8 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
+        // A reply that comes after the view is gone is dropped, as the messages pending then are.
+        if (view == null) return
         when (typeData) {
             "registerResult" -> {
                 if (code == 200) {
@@ -304,6 +306,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
 
     override fun failData(code: Int, msg: String?, typeData: String?) {
         super.failData(code, msg, typeData)
+        if (view == null) return
         dismissDialog()
     }
 
@@ -322,6 +325,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
         dismissDialog()
         handler.removeMessages(0)
         handler.removeMessages(1)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A reply that came while paused is handled once the screen is back.
+        if (!isOpenView) handler.sendEmptyMessage(0)
     }
 
     override fun onDestroy() {

@@ -40,7 +40,7 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
     var loadDialog = LoadDialog();
     var countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
         override fun onFinish() {
-            if (requireView().findViewById<TextView>(R.id.tv_code_resend) != null) {
+            if (view?.findViewById<TextView>(R.id.tv_code_resend) != null) {
                 requireView().findViewById<TextView>(R.id.tv_code_resend).text = getString(R.string.sp_inputBox_resendCode);
                 (requireView().findViewById<TextView>(R.id.tv_code_resend)).setBackgroundResource(R.drawable.sp_button_send_bg_selector)
                 requireView().findViewById<TextView>(R.id.tv_code_resend).setEnabled(true)
@@ -48,7 +48,7 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            if (requireView().findViewById<TextView>(R.id.tv_code_resend) != null) {
+            if (view?.findViewById<TextView>(R.id.tv_code_resend) != null) {
                 (requireView().findViewById<TextView>(R.id.tv_code_resend)).setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
                 val l = millisUntilFinished / 1000
                 requireView().findViewById<TextView>(R.id.tv_code_resend).text = (("$l" + "s"))
@@ -189,6 +189,8 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
+        // A reply that comes after the view is gone is dropped, as the messages pending then are.
+        if (view == null) return
         when (typeData) {
             "findPasswordResult" -> {
                 dismissDialog()
@@ -244,6 +246,12 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
         handler.removeMessages(0);
         handler.removeMessages(1);
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A reply that came while paused is handled once the screen is back.
+        if (!isOpenView) handler.sendEmptyMessage(0)
     }
 
 

@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pellalix.nativeaccess.AudioRecorder;
 import com.zaldenia.sdk.R;
 import com.zaldenia.server.GameServer;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,28 @@ public class ActivityEventsTest {
             MainActivity.UnListenActivityEvents(a);
             MainActivity.UnListenActivityEvents(b);
         }
+    }
+
+    @Test
+    public void aDeniedStorageRequestIsNotAskedAgain() throws Exception {
+        MainActivity activity = new Session().activity();
+        assertFalse(AudioRecorder.hasAudioPermission());
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        assertEquals(9999, shadowOf(activity).getLastRequestedPermission().requestCode);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(Game.logged("nir授权失败"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The player answers the permission screen now shown, the same way for each permission. */
+    private static void answer(MainActivity activity, int result) {
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        shadowOf(activity).receiveResult(screen, MainActivity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     @Test

@@ -257,6 +257,7 @@ public class LoginTest {
         assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(app), game.login.GetAccountId());
         assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(app), game.login.GetToken());
         assertFalse(game.login.GetToken().isEmpty());
+        assertFalse(Game.logged(game.login.GetToken()));
         assertEquals(currencyType, game.login.GetCustomMap().get("CurrencyType"));
         return game.login.GetAccountId();
     }

@@ -112,7 +112,7 @@ public class MainAgent extends Accessor {
                 LoginData data = new LoginData();
                 data.SetAccountId(accountId);
                 data.SetToken(token);
-                cLogD("uuid++++++++++++++++" + accountId + "##########token++++++++++++++++++++++" + token);
+                cLogD("uuid++++++++++++++++" + accountId);
 
                 // Uses the device locale, not the account, so the currency type depends on system
                 // language settings.
@@ -486,7 +486,7 @@ public class MainAgent extends Accessor {
                         isPause = false;
                     }
                 };
-                Timer timer = new Timer();
+                Timer timer = new Timer(true);
                 timer.schedule(task, 2000);
             }
         }
@@ -546,7 +546,11 @@ public class MainAgent extends Accessor {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         SPGameSdk.GAME_SDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // A fresh permission request follows every result callback.
+        // A fresh permission request follows every result callback but those of its own request
+        // (code 9999), so a denial is not asked again without end.
+        if (requestCode == 9999) {
+            return;
+        }
         SPGameSdk.GAME_SDK.requestPermissions(MainActivity.Get(), new IRequestPermissions() {
             @Override
             public void grantedResult() {

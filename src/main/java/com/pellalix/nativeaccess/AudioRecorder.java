@@ -49,7 +49,7 @@ public final class AudioRecorder {
     }
 
     //主动录音
-    private static boolean doStart() {
+    public static boolean doStart() {
         Debugger.LogI("RECORD_AUDIO doStart");
         // If a recorder already exists, nothing new is started and false is returned.
         if (mediaRecorder == null) {
@@ -64,15 +64,18 @@ public final class AudioRecorder {
             // MediaRecorder needs this order: source, output format, output file, encoder, then
             // prepare and start. Setting the encoder before the format throws.
             mediaRecorder = new MediaRecorder();
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            mediaRecorder.setOutputFile(fileName); //文件保存地址
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             try {
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                mediaRecorder.setOutputFile(fileName); //文件保存地址
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 mediaRecorder.prepare();
                 mediaRecorder.start();
                 return true;
             } catch (Exception e) {
+                // A recorder that failed to start is let go, so the next doStart can try again.
+                mediaRecorder.release();
+                mediaRecorder = null;
                 Log.e("AudioRecorder", e.getMessage());
                 return false;
             }
@@ -111,11 +114,17 @@ public final class AudioRecorder {
 
     //停止录音
     public static String stop() {
-        // Returns the same path doStart wrote to. An empty string means no recorder was active.
+        // Returns the same path doStart wrote to. An empty string means no recorder was active, or
+        // it was stopped before any audio was captured.
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                return "";
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
             return FileUtil.externalCacheDir() + "record.amr";
         }
         return "";

@@ -263,6 +263,7 @@ public final class ImagePicker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            InvokeListener(null, null);
         }
     }
 
@@ -403,9 +404,12 @@ public final class ImagePicker {
         // the cache dir exists.
         saveFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(saveFile);
-        // JPEG at quality 80. The stream is flushed and closed only on the success path.
-        resizedBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-        fos.flush();
-        fos.close();
+        // JPEG at quality 80. The stream is closed on the error path too.
+        try {
+            resizedBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 }

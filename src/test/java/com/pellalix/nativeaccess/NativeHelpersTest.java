@@ -34,7 +34,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,11 +107,8 @@ public class NativeHelpersTest {
         assertTrue(AudioRecorder.hasAudioPermission());
 
         assertEquals("", AudioRecorder.stop());
-        // the game calls the private doStart through JNI
-        Method doStart = AudioRecorder.class.getDeclaredMethod("doStart");
-        doStart.setAccessible(true);
-        assertTrue((Boolean) doStart.invoke(null));
-        assertFalse((Boolean) doStart.invoke(null));
+        assertTrue(AudioRecorder.doStart());
+        assertFalse(AudioRecorder.doStart());
         String record = AudioRecorder.stop();
         assertEquals(saved("record.amr"), record);
         assertEquals("", AudioRecorder.stop());
@@ -169,7 +165,7 @@ public class NativeHelpersTest {
     }
 
     @Test
-    public void galleryPickRunsOneAtATimeAndCancelEndsIt() throws Exception {
+    public void galleryPickRunsOneAtATimeAndCancelOrAFailureEndsIt() throws Exception {
         ImagePicker.pickFromPhoto(300, 60, pick("first"));
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -190,5 +186,12 @@ public class NativeHelpersTest {
         assertTrue(Game.until(() -> !picks.isEmpty()));
         assertEquals("[again " + saved("avatar_big.jpg") + " " + saved("avatar_small.jpg") + "]", picks.toString());
         assertEquals(60, width(saved("avatar_small.jpg")));
+
+        // a gallery that answers OK without a picture
+        picks.clear();
+        ImagePicker.pickFromPhoto(300, 60, pick("none"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(Game.until(() -> !picks.isEmpty()));
+        assertEquals("[none null null]", picks.toString());
     }
 }

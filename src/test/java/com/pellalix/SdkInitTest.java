@@ -126,6 +126,25 @@ public class SdkInitTest {
     }
 
     @Test
+    public void forcedUpdateDownloadAnsweredWithAnErrorStartsNoInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GameServer.initData().addProperty("force_update", 1);
+        // a link the server does not know: it answers 404 with a short error page
+        GameServer.initData().addProperty("download_link", GameServer.url("download/missing.apk"));
+        start();
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next(UpdateActivity.class)).setup().get();
+        update.findViewById(R.id.sp_btn_update_now).performClick();
+        UpdateDownloadActivity download = Robolectric.buildActivity(UpdateDownloadActivity.class,
+                next(UpdateDownloadActivity.class)).setup().get();
+
+        assertFalse(Game.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/missing.apk").exists());
+        assertEquals(0, ((ProgressBar) download.findViewById(R.id.sp_prog_download)).getProgress());
+        download.findViewById(R.id.sp_btn_update_cancel).performClick();
+        assertTrue(Game.logged("nir初始化成功"));
+    }
+
+    @Test
     public void forcedUpdateOnGooglePlaySendsTheUserToTheStore() throws Exception {
         ConfigManager.CONFIG_MANAGER.getSdkParam().setmChanneName("GP");
         GameServer.initData().addProperty("force_update", 1);

@@ -62,10 +62,14 @@ public class DownloadUtil {
                 int len = 0;
                 FileOutputStream fos = null;
 
-                // 储存下载文件的目录
-                String savePath = isExistDir(saveDir);
                 try {
                     is = response.body().byteStream();
+                    // An error status (404, 500...) answers with an error page, not the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("download failed: " + response.code());
+                    }
+                    // 储存下载文件的目录
+                    String savePath = isExistDir(saveDir);
 
                     long progress = 0;
                     // contentLength is -1 when unknown, which makes the progress negative.

@@ -3,6 +3,7 @@ package com.pellalix.zaldenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.pellalix.channelagent.Accessor;
 import com.pellalix.channelagent.MaiRequest;
 import com.pellalix.channelagent.UserInfo;
 import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.common.googlepay.GooglePayTools;
 import com.zaldenia.sdk.common.googlepay.IabHelper;
 import com.zaldenia.sdk.common.googlepay.Purchase;
 import com.zaldenia.sdk.common.util.SharedPreferenceTool;
@@ -107,6 +110,13 @@ public class PurchaseTest {
         assertEquals("GPA.2", GameServer.lastRequest("pay/check-google-play-receipt").get("flow_order_id").getAsString());
         assertFalse(Game.logged(FAILED));
         assertTrue(screen.get().isFinishing());
+
+        // the next start's recovery finds nothing left to consume, ends and releases the helper
+        GooglePayTools before = SPGameSdk.GAME_SDK.googlePayTools;
+        ShadowLog.clear();
+        Game.launch();
+        assertNotSame(before, SPGameSdk.GAME_SDK.googlePayTools);
+        assertTrue(Game.until(() -> helperOf(SPGameSdk.GAME_SDK.googlePayTools) == null));
     }
 
     @Test
@@ -296,6 +306,17 @@ public class PurchaseTest {
         map.put("token", "token-" + flowOrderId);
         map.put("product_id", "com.wj2.tw");
         return map;
+    }
+
+    /** The legacy billing helper GooglePayTools holds, null once it is released. */
+    private static IabHelper helperOf(GooglePayTools tools) {
+        try {
+            Field field = GooglePayTools.class.getDeclaredField("mHelper");
+            field.setAccessible(true);
+            return (IabHelper) field.get(tools);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The SDK order pay/pay gave the screen. */

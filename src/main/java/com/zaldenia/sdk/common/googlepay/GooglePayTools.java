@@ -79,9 +79,9 @@ public class GooglePayTools {
                              * tested implicitly (and the same result returned) with the other
                              * subscription-related methods (launchPurchaseFlow and getSubscriptionPurchases).
                              * You can use launchPurchaseFlow to buy or subscribe and getSubscriptionPurchases
-                             * to retrieve all currently owned subscriptions.
+                             * to retrieve all currently owned subscriptions. An in-app item does not need it.
                              */
-                            if (mHelper.subscriptionsSupported()) {
+                            if (!TextUtils.equals(itemType, "1") || mHelper.subscriptionsSupported()) {
                                 LogUtil.log("onIabSetupFinished", "拉起支付");
                                 List<String> additionalSkuList = new ArrayList<>();
                                 additionalSkuList.add(mSkuGas);
@@ -155,14 +155,14 @@ public class GooglePayTools {
         mHelper.startSetup(mIabSetupFinishedListener);
     }
 
-    // A failed query is only logged; no callback reaches the listener, so the caller gets no
-    // result for that attempt.
+    // A failed query ends the purchase attempt as failed.
     private IabHelper.QueryInventoryFinishedListener mQueryInventoryFinishedListener = new IabHelper.QueryInventoryFinishedListener() {
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 
             if (result.isFailure()) {
                 LogUtil.log("onQueryInventoryFinished", "query inventory fail");
+                gpFail(0, "query inventory fail," + result.getMessage());
             } else {
                 Purchase gasPurchase = inventory.getPurchase(mSkuGas);
 
@@ -193,7 +193,7 @@ public class GooglePayTools {
         }
     };
 
-    // A failed query here is silent: neither onFinish nor onFail is called.
+    // A failed query here is reported through onFail.
     private IabHelper.QueryInventoryFinishedListener queryInventoryFinishedListener = new IabHelper.QueryInventoryFinishedListener() {
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
@@ -201,8 +201,8 @@ public class GooglePayTools {
 
                 //取得待处理列表(消耗掉)
                 List<Purchase> allPurchases = inventory.getAllPurchases();
-                // A non-null empty list consumes nothing and never calls onFinish.
-                if (allPurchases != null) {
+                // An empty list has nothing to consume, so the recovery ends with onFinish.
+                if (allPurchases != null && !allPurchases.isEmpty()) {
                     for (Purchase pur : allPurchases) {
                         // Each purchase triggers its own consume callback, so the listener may be
                         // called once per purchase.
@@ -212,6 +212,8 @@ public class GooglePayTools {
                     //检查没有发现待完成订单
                     mGPListener.onFinish();
                 }
+            } else {
+                gpFail(0, "query inventory fail," + result.getMessage());
             }
         }
     };

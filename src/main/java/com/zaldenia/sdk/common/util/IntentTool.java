@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.steven.fileprovider.FileProvider8;
+
+import java.io.File;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -189,9 +191,8 @@ public class IntentTool {
         if (map == null || map.isEmpty())
             return;
         Intent intent = new Intent(context, cls);
-        // The map is cast to Parcelable, so it must be an object that implements both Map and
-        // Parcelable; a plain HashMap fails this cast with ClassCastException.
-        intent.putExtra(strMap, (Parcelable) map);
+        // The map is cast to Serializable, so the map type must implement it; HashMap does.
+        intent.putExtra(strMap, (Serializable) map);
         startInent(context, intent);
     }
 
@@ -315,8 +316,8 @@ public class IntentTool {
 
     public static void openApkFile(Context mContext, String apkPath) {
         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-        // The path is turned into a file: URI with no checks.
-        intent.setData(Uri.parse("file:" + apkPath));
+        // Another app may not open a file: URI, so the file goes through the FileProvider.
+        FileProvider8.setIntentDataAndType(mContext, intent, "application/vnd.android.package-archive", new File(apkPath), false);
         mContext.startActivity(intent);
     }
 

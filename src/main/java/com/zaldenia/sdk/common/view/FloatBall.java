@@ -198,32 +198,35 @@ public class FloatBall implements View.OnTouchListener {
     }
 
     private void init() {
-        if (params.ball == null) {
-            // The default layout is inflated and added to the root only when no custom ball was
-            // supplied.
-            view = LayoutInflater.from(context).inflate(R.layout.float_view, null);
-            params.rootView.addView(view);
-            float_icon = view.findViewById(R.id.float_icon);
-            open_user_left = view.findViewById(R.id.open_user_left);
-            open_user_right = view.findViewById(R.id.open_user_right);
-            float_icon_hide = view.findViewById(R.id.float_icon_hide);
-            // Tapping the hidden icon brings the full ball back and starts a fresh 2 second hide
-            // countdown.
-            float_icon_hide.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    float_icon_hide.setVisibility(View.GONE);
-                    float_icon.setVisibility(View.VISIBLE);
-                    isDraging = false;
-                    /**
-                     * 隐藏完成后 启动 mHideTimer 2秒隐藏
-                     */
-                    mHideTimer.start();
-                }
-            });
-            open_user_left.setOnClickListener(params.onClickListener);
-            open_user_right.setOnClickListener(params.onClickListener);
+        // The default layout is inflated and added to the root; a custom ball supplied with
+        // setBall takes the place of its float_icon.
+        view = LayoutInflater.from(context).inflate(R.layout.float_view, null);
+        params.rootView.addView(view);
+        float_icon = view.findViewById(R.id.float_icon);
+        if (params.ball != null) {
+            ((ViewGroup) view).removeView(float_icon);
+            float_icon = params.ball;
+            ((ViewGroup) view).addView(float_icon, 0);
         }
+        open_user_left = view.findViewById(R.id.open_user_left);
+        open_user_right = view.findViewById(R.id.open_user_right);
+        float_icon_hide = view.findViewById(R.id.float_icon_hide);
+        // Tapping the hidden icon brings the full ball back and starts a fresh 2 second hide
+        // countdown.
+        float_icon_hide.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                float_icon_hide.setVisibility(View.GONE);
+                float_icon.setVisibility(View.VISIBLE);
+                isDraging = false;
+                /**
+                 * 隐藏完成后 启动 mHideTimer 2秒隐藏
+                 */
+                mHideTimer.start();
+            }
+        });
+        open_user_left.setOnClickListener(params.onClickListener);
+        open_user_right.setOnClickListener(params.onClickListener);
 
         float_icon.setOnTouchListener(this);
         ViewCompat.setElevation(float_icon, MAX_ELEVATION);
@@ -393,6 +396,11 @@ public class FloatBall implements View.OnTouchListener {
                 /**
                  * 重启 mHideTimer 2秒后隐藏
                  */
+                mHideTimer.start();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture over: the drag ends where the ball stands.
+                isDraging = false;
                 mHideTimer.start();
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -171,8 +171,8 @@ public enum SPGameEvent implements IView {
         Map<String, Object> map = new HashMap<>();
         map.put(eventKey, eventValue);
         // After this line roleInfo is never null. The else branch with the toast below can
-        // therefore never run.
-        if (roleInfo==null) roleInfo=new RoleInfo();
+        // therefore never run. The empty role stays local, so afPurchase still asks for the role.
+        RoleInfo roleInfo = this.roleInfo==null ? new RoleInfo() : this.roleInfo;
         if (roleInfo!=null) {
             map.put("af_role_id",roleInfo.getRole_id());
             map.put("af_uuid",SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(SGApplication.getInstance().getApplicationContext()));
@@ -192,7 +192,7 @@ public enum SPGameEvent implements IView {
      */
     public void commitEventData(String eventName, Map<String, Object> eventValue) {
 
-        if (roleInfo==null) roleInfo=new RoleInfo();
+        RoleInfo roleInfo = this.roleInfo==null ? new RoleInfo() : this.roleInfo;
         if (roleInfo!=null) {
             eventValue.put("af_role_id",roleInfo.getRole_id());
             eventValue.put("af_uuid",SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(SGApplication.getInstance().getApplicationContext()));

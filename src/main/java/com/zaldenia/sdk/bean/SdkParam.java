@@ -43,9 +43,9 @@ public final class SdkParam {
         }
         try {
             SdkParam param = new SdkParam();
-            // GameID is read as an int, so a missing key gives "0", not an empty string, and the
-            // completeness check always passes this field.
-            param.mGameId = String.valueOf(metaData.getInt("GameID", 0));
+            // GameID is kept as the manifest gives it (an int, as a rule); a missing key gives an
+            // empty string, which the completeness check refuses.
+            param.mGameId = metaData.get("GameID") == null ? "" : String.valueOf(metaData.get("GameID"));
             param.mAppID = metaData.getString("AppID", "");
             param.mOnLine = metaData.getBoolean("OnLine", false);
             param.mLogOpen = metaData.getBoolean("logOpen", false);

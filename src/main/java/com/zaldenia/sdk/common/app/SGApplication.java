@@ -59,8 +59,8 @@ public class SGApplication extends Application {
     }
 
     /**
-     * A new pool is built on every call and is never shut down; only this single task is ever
-     * submitted to it.
+     * A new pool is built on every call; only this single task is ever submitted to it, so it is
+     * shut down right after, and its thread ends once the task has run.
      */
     private void initFacebook(final String appId) {
         ArrayBlockingQueue<Runnable> mArrayBlockingQueue = new ArrayBlockingQueue<>(10);
@@ -89,6 +89,7 @@ public class SGApplication extends Application {
 
             }
         });
+        threadPoolExecutor.shutdown();
     }
 
     private void initAdjust() {

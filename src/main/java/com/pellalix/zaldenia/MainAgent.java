@@ -475,6 +475,7 @@ public class MainAgent extends Accessor {
                 // The delay lets the activity settle before login is reopened on the UI thread,
                 // since the Timer thread cannot touch the UI.
                 MainActivity.Get().onWindowFocusChanged(true);
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         MainActivity.Get().runOnUiThread(new Runnable() {
@@ -484,9 +485,10 @@ public class MainAgent extends Accessor {
                             }
                         });
                         isPause = false;
+                        // The timer has this one task, so its thread ends here.
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer(true);
                 timer.schedule(task, 2000);
             }
         }

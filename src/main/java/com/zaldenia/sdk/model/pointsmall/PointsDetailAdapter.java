@@ -52,7 +52,7 @@ public class PointsDetailAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Appends rather than replaces. list must be non-null, or addAll throws.
+     * Appends rather than replaces; a null list adds nothing.
      */
     public void setScoreListBeans(List<PointsDetailBean.ScoreListBean> list){
         if(scoreListBeans==null){

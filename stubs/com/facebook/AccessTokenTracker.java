@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's AccessTokenTracker: once tracking, it is told of every
-// AccessToken.setCurrentAccessToken call.
+// AccessToken.setCurrentAccessToken call until it stops tracking.
 package com.facebook;
 
 import java.util.ArrayList;

@@ -280,27 +280,20 @@ public class LoginTest {
         click(login, R.id.tv_submit);
         oneSecond();
         assertTrue(Game.until(() -> screen(login).findViewById(R.id.et_code) != null));
+        // closed while its code counts down, the reset page goes back to the forget page
+        click(login, R.id.fl_exit);
+        oneSecond();
+        assertNull(screen(login).findViewById(R.id.et_code));
+        type(login, R.id.et_email, "player@example.com");
+        click(login, R.id.tv_submit);
+        oneSecond();
+        assertTrue(Game.until(() -> screen(login).findViewById(R.id.et_code) != null));
         type(login, R.id.et_code, GameServer.lastCode("player@example.com"));
         type(login, R.id.et_password, "secret9");
         click(login, R.id.tv_submit);
         oneSecond();
         loggedIn("2");
         assertEquals(MD5Tool.getMD5Str("secret9"), GameServer.lastRequest("user/login").get("password").getAsString());
-    }
-
-    @Test
-    public void resetPageClosedDuringItsCodeCountdown() throws Exception {
-        register("player@example.com", "secret1");
-        LoginActivity login = open(LoginActivity.class, loginScreen());
-        click(login, R.id.tv_forgot);
-        type(login, R.id.et_email, "player@example.com");
-        click(login, R.id.tv_submit);
-        oneSecond();
-        assertTrue(Game.until(() -> screen(login).findViewById(R.id.tv_code_resend) != null));
-        click(login, R.id.fl_exit);
-        oneSecond();
-        assertTrue(screen(login).findViewById(R.id.tv_submit).isShown());
-        assertNull(screen(login).findViewById(R.id.tv_code_resend));
     }
 
     @Test

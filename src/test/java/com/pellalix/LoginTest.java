@@ -143,10 +143,7 @@ public class LoginTest {
 
     @Test
     public void guestContinuesAndIsNotRemindedAgain() throws Exception {
-        LoginActivity login = open(LoginActivity.class, loginScreen());
-        click(login, R.id.tv_freePlay);
-        oneSecond();
-        UnbindEmailActivity prompt = open(UnbindEmailActivity.class, next(login));
+        UnbindEmailActivity prompt = guestPrompt();
         click(prompt, R.id.cb_ignore);
         assertEquals("Y", SharedPreferenceTool.getSPTool().getString("setting_file", "unbindIgnore", main));
         click(prompt, R.id.tv_continue);
@@ -156,7 +153,7 @@ public class LoginTest {
         Accessor.Singleton().Logout();
         assertTrue(Game.until(() -> game.received.contains("onLogout 0")));
         game.login = null;
-        login = open(LoginActivity.class, loginScreen());
+        LoginActivity login = open(LoginActivity.class, loginScreen());
         click(login, R.id.tv_freePlay);
         oneSecond();
         assertEquals(guest, loggedIn("2"));
@@ -165,10 +162,7 @@ public class LoginTest {
 
     @Test
     public void guestBindsAnEmail() throws Exception {
-        LoginActivity login = open(LoginActivity.class, loginScreen());
-        click(login, R.id.tv_freePlay);
-        oneSecond();
-        UnbindEmailActivity prompt = open(UnbindEmailActivity.class, next(login));
+        UnbindEmailActivity prompt = guestPrompt();
         click(prompt, R.id.tv_register);
         type(prompt, R.id.et_email, "guest@example.com");
         click(prompt, R.id.tv_submit);
@@ -186,10 +180,7 @@ public class LoginTest {
 
     @Test
     public void emailStepLeftBeforeItsReplyStaysLeft() throws Exception {
-        LoginActivity login = open(LoginActivity.class, loginScreen());
-        click(login, R.id.tv_freePlay);
-        oneSecond();
-        UnbindEmailActivity prompt = open(UnbindEmailActivity.class, next(login));
+        UnbindEmailActivity prompt = guestPrompt();
         click(prompt, R.id.tv_register);
         type(prompt, R.id.et_email, "guest@example.com");
         synchronized (GameServer.class) {
@@ -314,6 +305,14 @@ public class LoginTest {
     private Intent loginScreen() throws Exception {
         Accessor.Singleton().Login();
         return next(main);
+    }
+
+    /** A guest login ("free play") from the login screen, and the bind-your-email prompt it opens. */
+    private UnbindEmailActivity guestPrompt() throws Exception {
+        LoginActivity login = open(LoginActivity.class, loginScreen());
+        click(login, R.id.tv_freePlay);
+        oneSecond();
+        return open(UnbindEmailActivity.class, next(login));
     }
 
     /** The next screen the activity starts. */

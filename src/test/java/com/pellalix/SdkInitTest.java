@@ -56,6 +56,19 @@ public class SdkInitTest {
     }
 
     /** Waits for the next screen the app starts and checks it is this one. */
+    /** A forced update to link: the update screen's "update now" opens the download screen. */
+    private UpdateDownloadActivity downloadScreen(String link) throws Exception {
+        // as on a device; Robolectric reports external storage removed unless told otherwise
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GameServer.initData().addProperty("force_update", 1);
+        GameServer.initData().addProperty("download_link", link);
+        start();
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next(UpdateActivity.class)).setup().get();
+        update.findViewById(R.id.sp_btn_update_now).performClick();
+        assertTrue(update.isFinishing());
+        return Robolectric.buildActivity(UpdateDownloadActivity.class, next(UpdateDownloadActivity.class)).setup().get();
+    }
+
     private Intent next(Class<?> screen) throws Exception {
         assertTrue(Game.until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -100,17 +113,7 @@ public class SdkInitTest {
 
     @Test
     public void forcedUpdateDownloadsTheApkForTheInstaller() throws Exception {
-        // as on a device; Robolectric reports external storage removed unless told otherwise
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GameServer.initData().addProperty("force_update", 1);
-        GameServer.initData().addProperty("download_link", GameServer.url("download/game.apk"));
-        start();
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next(UpdateActivity.class)).setup().get();
-        update.findViewById(R.id.sp_btn_update_now).performClick();
-        assertTrue(update.isFinishing());
-
-        UpdateDownloadActivity download = Robolectric.buildActivity(UpdateDownloadActivity.class,
-                next(UpdateDownloadActivity.class)).setup().get();
+        UpdateDownloadActivity download = downloadScreen(GameServer.url("download/game.apk"));
         Intent install = next(null);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
@@ -127,15 +130,8 @@ public class SdkInitTest {
 
     @Test
     public void forcedUpdateDownloadAnsweredWithAnErrorStartsNoInstaller() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GameServer.initData().addProperty("force_update", 1);
         // a link the server does not know: it answers 404 with a short error page
-        GameServer.initData().addProperty("download_link", GameServer.url("download/missing.apk"));
-        start();
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next(UpdateActivity.class)).setup().get();
-        update.findViewById(R.id.sp_btn_update_now).performClick();
-        UpdateDownloadActivity download = Robolectric.buildActivity(UpdateDownloadActivity.class,
-                next(UpdateDownloadActivity.class)).setup().get();
+        UpdateDownloadActivity download = downloadScreen(GameServer.url("download/missing.apk"));
 
         assertFalse(Game.until(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "download/missing.apk").exists());

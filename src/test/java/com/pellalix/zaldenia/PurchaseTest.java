@@ -310,21 +310,19 @@ public class PurchaseTest {
 
     /** The legacy billing helper GooglePayTools holds, null once it is released. */
     private static IabHelper helperOf(GooglePayTools tools) {
-        try {
-            Field field = GooglePayTools.class.getDeclaredField("mHelper");
-            field.setAccessible(true);
-            return (IabHelper) field.get(tools);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (IabHelper) field(GooglePayTools.class, tools, "mHelper");
     }
 
     /** The SDK order pay/pay gave the screen. */
     private static String orderOf(PurchasingActivity screen) {
+        return (String) field(PurchasingActivity.class, screen, "orderId");
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) {
         try {
-            Field field = PurchasingActivity.class.getDeclaredField("orderId");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return (String) field.get(screen);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

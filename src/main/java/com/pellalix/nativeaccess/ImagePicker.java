@@ -105,14 +105,14 @@ public final class ImagePicker {
 
         // From API 23 the camera and both storage permissions are checked together. When any is
         // missing, a request is made and the camera opens once the permission result grants all.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Activity activity = MainActivity.Get();
             try {
                 Debugger.LogI("ContextCompat has checkCallPhonePermission");
-                int hasCallPhPer = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
+                int hasCameraPerm = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
                 int hasWritePerm = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int hasReadPerm = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (hasCallPhPer != PackageManager.PERMISSION_GRANTED ||
+                if (hasCameraPerm != PackageManager.PERMISSION_GRANTED ||
                         hasWritePerm != PackageManager.PERMISSION_GRANTED ||
                         hasReadPerm != PackageManager.PERMISSION_GRANTED) {
                     //打开相机权限
@@ -133,11 +133,11 @@ public final class ImagePicker {
     public static void pickFromCameraInternal(int pickSize, int scaleSize, ImagePickListener listener) {
         Activity activity = MainActivity.Get();
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                int hasCallPhPer = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                int hasCameraPerm = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
                 int hasWritePerm = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int hasReadPerm = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (hasCallPhPer != PackageManager.PERMISSION_GRANTED ||
+                if (hasCameraPerm != PackageManager.PERMISSION_GRANTED ||
                         hasWritePerm != PackageManager.PERMISSION_GRANTED ||
                         hasReadPerm != PackageManager.PERMISSION_GRANTED) {
                     //打开相机权限
@@ -191,7 +191,7 @@ public final class ImagePicker {
         imageScaleSize = scaleSize;
         // From API 23 storage permissions are checked. If the check throws, the gallery is opened
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Activity activity = MainActivity.Get();
             try {
                 Debugger.LogI("ContextCompat has checkSelfPermission");
@@ -218,7 +218,7 @@ public final class ImagePicker {
      */
     public static void pickFromPhotoInternal() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 builder.detectFileUriExposure();

@@ -177,9 +177,9 @@ public abstract class Accessor extends IActivityListener {
 
     public final void GetUserInfo() {
         // Always sends an empty UserInfo, with every field at its default.
-        UserInfo gpuu = new UserInfo();
+        UserInfo userInfo = new UserInfo();
         if (eventListener != null) {
-            eventListener.onRefreshUserInfo(gpuu);
+            eventListener.onRefreshUserInfo(userInfo);
         }
     }
 

@@ -30,7 +30,7 @@ final class DefaultChannel extends Accessor {
 
     public void Logout() { }
 
-    public void OnUserInfoGet(UserInfo gpuu) {
+    public void OnUserInfoGet(UserInfo userInfo) {
 
     }
 

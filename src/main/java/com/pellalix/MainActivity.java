@@ -35,7 +35,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	private static Activity s_MainActivity;
-	private static UnityPlayer m_mUnityPlayer;
+	private static UnityPlayer s_UnityPlayer;
 
 	@Override
 	public void onCreate(Bundle bnd) {
@@ -45,7 +45,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Creating the accessor registers it as a listener, so it must happen before any later
 		// lifecycle callback is to reach it.
 		Accessor.Singleton().onCreate(bnd);
-		m_mUnityPlayer = mUnityPlayer;
+		s_UnityPlayer = mUnityPlayer;
 	}
 
 	@Override
@@ -177,6 +177,6 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public static UnityPlayer GetUnityPlayer() {
 		// Null until onCreate has run.
-		return m_mUnityPlayer;
+		return s_UnityPlayer;
 	}
 }

@@ -116,14 +116,13 @@ public class MainAgent extends Accessor {
 
                 // Uses the device locale, not the account, so the currency type depends on system
                 // language settings.
-                String value = MainActivity.Get().getResources().getConfiguration().locale.getCountry();
-                cLogD("value的值" + value);
+                String countryCode = MainActivity.Get().getResources().getConfiguration().locale.getCountry();
+                cLogD("value的值" + countryCode);
 
                 /**
                  * 台湾：1
                  * 其他：2
                  */
-                String countryCode = value;
                 cLogD("country+++++++++"+countryCode);
                 // CurrencyType "1" is sent only for TW; every other country, or a blank country,
                 // gets "2".
@@ -372,7 +371,6 @@ public class MainAgent extends Accessor {
         });
 
 
-        String extension = request.GetOrderId();
         cLogD("pay" + "orderId:" + orderId + "\n" +
                 "productId:" + productId + "\n" +
                 "productName:" + productName + "\n" +
@@ -382,7 +380,7 @@ public class MainAgent extends Accessor {
                 "roleid:" + roleId + "\n" +
                 "rolrname:" + rolrname + "\n" +
                 "rolelevel:" + rolelevel + "\n" +
-                "extension:" + extension + "\n");
+                "extension:" + orderId + "\n");
 
     }
 

@@ -3,21 +3,11 @@ package com.pellalix.zaldenia;
 import com.pellalix.MainActivity;
 import com.zaldenia.sdk.SPGameEvent;
 
-import java.util.HashMap;
-import java.util.Map;
-
 class AfReport {
 
     //AF报告支付数据
     static void afPayReport(String af_order_id, String contentType, String revenueValue, String currencyValue, String contentId) {
         MainAgent.cLogD("af:afPayReport:" + af_order_id + "," + contentType + "," + revenueValue + "," + currencyValue + "," + contentId);
-
-        Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_order_id", af_order_id);
-        eventValue.put("contentType", contentType);
-        eventValue.put("revenueValue", revenueValue);
-        eventValue.put("currencyValue", currencyValue);
-        eventValue.put("contentId", contentId);
 
         // Argument order differs from this method's own parameters: revenue comes first and
         // currency last.
@@ -29,9 +19,6 @@ class AfReport {
         // Reports only when the level is exactly 50; a jump from 49 to 51 sends nothing.
         if (level == 50) {
             MainAgent.cLogD("af:afLevelReport:" + level);
-            Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_level_achieved", level);
-
             SPGameEvent.SPEVENT.afLevelAchieved(String.valueOf(level));
         }
     }
@@ -42,9 +29,6 @@ class AfReport {
         // exactly 38.
         if (step == 38) {
             MainAgent.cLogD("af:afNoviceCourseFinishReport:" + step);
-            Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_turorial_completion", "SUCCESS");
-
             SPGameEvent.SPEVENT.afTurorialCompletion(String.valueOf(step));
         }
     }
@@ -54,9 +38,6 @@ class AfReport {
         // Fires only on exactly VIP level 4, not on levels above it.
         if (afVipLevel == 4) {
             MainAgent.cLogD("af:afVipLevelReport:" + afVipLevel);
-            Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_achievement_unlocked", "SUCCESS");
-
             SPGameEvent.SPEVENT.afAchievementUnlocked(String.valueOf(afVipLevel));
         }
     }
@@ -64,9 +45,6 @@ class AfReport {
     //AF月卡报告
     static void afBuyMonthCard(int afMonthCardLevel) {
         MainAgent.cLogD("af:afBuyMonthCard:" + "roleLevel:" + afMonthCardLevel);
-        Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_subscribe", afMonthCardLevel);
-
         // The card level is logged but never sent; every call reports the same subscribe event.
         SPGameEvent.SPEVENT.afSubscribe();
     }
@@ -74,21 +52,14 @@ class AfReport {
     //AF创建角色
     static void afCreateRoleReport() {
         MainAgent.cLogD("af:afCreateRoleReport");
-        Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_createrole", "SUCCESS");
-
         SPGameEvent.SPEVENT.afCreaterole("SUCCESS");
     }
 
     //af首次充值
     static void afFirstRecharge(int mPayScore, int mPayScoreBci) {
-        // Only a pay score of exactly 1 counts as the first recharge; mPayScoreBci goes only into
-        // the unused map.
+        // Only a pay score of exactly 1 counts as the first recharge; mPayScoreBci is not used.
         if (mPayScore == 1) {
             MainAgent.cLogD("af:afFirstRecharge");
-            Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_firstpay", mPayScoreBci);
-
             SPGameEvent.SPEVENT.afFirstpay();
         }
     }
@@ -96,9 +67,6 @@ class AfReport {
     //af 留存
     static void afRetention(){
         MainAgent.cLogD("af:afRetention");
-        Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_dailycheck", "SUCCESS");
-
         SPGameEvent.SPEVENT.afDailycheck("SUCCESS");
     }
 }

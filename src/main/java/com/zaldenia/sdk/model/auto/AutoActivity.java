@@ -94,10 +94,10 @@ public class AutoActivity extends CommonActivity<CommonPresenter> {
                 }
                 if (msg.what == 1) {
                     fragmentTransaction = fragmentManager.beginTransaction();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("userName", loginData.getString("username_key"));
-                    bundle1.putString("login_type", loginData.getString("login_type"));
-                    autologinSuccessFragment.setArguments(bundle1);
+                    Bundle successArgs = new Bundle();
+                    successArgs.putString("userName", loginData.getString("username_key"));
+                    successArgs.putString("login_type", loginData.getString("login_type"));
+                    autologinSuccessFragment.setArguments(successArgs);
 
                     handler.sendEmptyMessageDelayed(2, 1000);
                 } else if (msg.what == 2) {//发起登陆请求
@@ -127,10 +127,10 @@ public class AutoActivity extends CommonActivity<CommonPresenter> {
                     presenter.login(params, "LoginResult");
                 } else if (msg.what == 3) {//登录成功
                     fragmentTransaction = fragmentManager.beginTransaction();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("userName", loginData.getString("username_key"));
-                    bundle1.putString("login_type", loginData.getString("login_type"));
-                    autologinSuccessFragment.setArguments(bundle1);
+                    Bundle successArgs = new Bundle();
+                    successArgs.putString("userName", loginData.getString("username_key"));
+                    successArgs.putString("login_type", loginData.getString("login_type"));
+                    autologinSuccessFragment.setArguments(successArgs);
 
                     if (!autologinSuccessFragment.isAdded()) {
                         fragmentTransaction.hide(autoWaitFragment).add(R.id.sp_main_content, autologinSuccessFragment).commit();

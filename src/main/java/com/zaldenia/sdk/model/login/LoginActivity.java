@@ -83,22 +83,22 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
         //屏幕旋转时重新创建当前显示的Fragment
         loginFragment=new LoginFragment();
         // If no other fragment is open, the login fragment is shown.
-        Fragment uitymen = loginFragment;
+        Fragment shownFragment = loginFragment;
         if (registerFragment!=null && registerFragment.isAdded()){
             registerFragment= new RegisterFragment();
-            uitymen = registerFragment;
+            shownFragment = registerFragment;
         }else if(resetFragment!=null && resetFragment.isAdded()){
             resetFragment=new ResetFragment();
-            uitymen = resetFragment;
+            shownFragment = resetFragment;
             Bundle bData = new Bundle();
             bData.putString("emailKey",emailValue);
-            uitymen .setArguments(bData);
+            shownFragment.setArguments(bData);
         }else if (forgetFragment!=null && forgetFragment.isAdded()) {
             forgetFragment = new ForgetFragment();
-            uitymen = forgetFragment;
+            shownFragment = forgetFragment;
         }
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.sp_main_content,uitymen );
+        fragmentTransaction.replace(R.id.sp_main_content,shownFragment);
         fragmentTransaction.commit();
     }
 

@@ -93,7 +93,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
 
     override fun onResume() {
         super.onResume()
-        (presenter as CommonPresenter).getInfo(HashMap());
+        presenter.getInfo(HashMap());
 
         val emailAccount_tv =
             findViewById<TextView>(R.id.tv_amountCenter)//账号
@@ -107,9 +107,9 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
         // row opens binding.
         if (SPGameSdk.GAME_SDK.getTokenLogic().getAccountType(this@UserActivity) == 1) {
             bindTag_tv.setText(getString(R.string.sp_accountCenter_status_isBinding))
-            var emailsubTitle2: TextView = findViewById(R.id.tv_email_accout)//子标题
+            var emailSubTitle: TextView = findViewById(R.id.tv_email_accout)//子标题
             //子标题
-            emailsubTitle2.setText(
+            emailSubTitle.setText(
                 "(" + SPGameSdk.GAME_SDK.getTokenLogic()
                     .getUserName(this@UserActivity) + ")"
             )
@@ -138,9 +138,9 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 // A bound email replaces the user name as the displayed account for types 2 and 3.
                 emailAccount_tv.setText(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this@UserActivity));
 
-                var emailsubTitle2: TextView = findViewById(R.id.tv_email_accout)//子标题
+                var emailSubTitle: TextView = findViewById(R.id.tv_email_accout)//子标题
                 //子标题
-                emailsubTitle2.setText(
+                emailSubTitle.setText(
                     "(" + SPGameSdk.GAME_SDK.getTokenLogic()
                         .getBindEmail(this@UserActivity) + ")"
                 )
@@ -172,14 +172,14 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 isOpenChagePassword=true
                 emailAccount_tv.setText(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this@UserActivity))
 
-                var emailBind1 : TextView =findViewById(R.id.tv_email_bind)
+                var emailBind : TextView =findViewById(R.id.tv_email_bind)
                 // This text is overwritten a few lines below by the change-password title. The
                 // final label is that title.
-                emailBind1.setText(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this@UserActivity))
+                emailBind.setText(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this@UserActivity))
 
-                var emailsubTitle2: TextView = findViewById(R.id.tv_email_accout)//子标题
+                var emailSubTitle: TextView = findViewById(R.id.tv_email_accout)//子标题
                 //子标题
-                emailsubTitle2.setText(
+                emailSubTitle.setText(
                     "(" + SPGameSdk.GAME_SDK.getTokenLogic()
                         .getBindEmail(this@UserActivity) + ")"
                 )
@@ -206,7 +206,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
 
     var isOpenChagePassword = false
 
-    var fbtools: FBUrl = FBUrl()
+    var fbUrl: FBUrl = FBUrl()
     var landscapeInt = 0
 
     var isLoadInviteData = false
@@ -215,8 +215,8 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Forwarded so the Facebook share started from fbtools receives its result.
-        fbtools.onActivityResult(requestCode, resultCode, data)
+        // Forwarded so the Facebook share started from fbUrl receives its result.
+        fbUrl.onActivityResult(requestCode, resultCode, data)
 
     }
 
@@ -242,7 +242,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
 
                 var share_link=SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(this@UserActivity)
 
-                fbtools.shareContent(share_link, this, 0);
+                fbUrl.shareContent(share_link, this, 0);
 
 
             } else if (v.getId() == R.id.open_shop) {
@@ -253,14 +253,14 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 var socre = jsonObjectInfo?.get("score")?.asInt
                 bundle.putString("score", socre.toString())
 
-                var sub: Int? = null
+                var friendCount: Int? = null
                 if (jsonObjectInfo != null && jsonObjectInfo!!.has("friend") && jsonObjectInfo!!.get(
                         "friend"
                     ) != null
                 ) {
-                    sub = jsonObjectInfo!!.get("friend").asInt
+                    friendCount = jsonObjectInfo!!.get("friend").asInt
                 }
-                bundle.putString("friend", sub.toString())
+                bundle.putString("friend", friendCount.toString())
                 IntentTool.setBundleIntent(this, PointsMallActivity::class.java, bundle);
 
             } else if (v.getId() == R.id.fl_back) {
@@ -337,9 +337,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                     if (jsonObjectInfo!!.has("score")) {
                         // A score of 0 clears the text rather than showing "0".
                         if (jsonObjectInfo!!.get("score") != null && jsonObjectInfo!!.get("score").asInt == 0) {
-                            // The cast selects the setText(CharSequence) overload, since a bare
-                            // null would be ambiguous.
-                            findViewById<TextView>(R.id.account_credits).setText(null as String?)
+                            findViewById<TextView>(R.id.account_credits).setText(null)
                         } else {
                             findViewById<TextView>(R.id.account_credits).setText(
                                 jsonObjectInfo!!.get("score")?.asInt.toString()

@@ -107,20 +107,20 @@ public class LoginLogic {
 
     private HistoryAdapte historyAdapte;
 
-    public void loginHistoryPopupWindow(Context context, final EditText email, final EditText password, LinearLayout topView, JsonObject jsonObject, View.OnClickListener ol){
+    public void loginHistoryPopupWindow(Context context, final EditText email, final EditText password, LinearLayout topView, JsonObject jsonObject, View.OnClickListener deleteClickListener){
         // The popup and adapter are built once. Later calls only replace the adapter data with the
         // new loginData array.
         if (popupWindow==null) {
             popupWindow = new PopupWindow(topView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(true);
-            View anView = LayoutInflater.from(context).inflate(R.layout.fragment_like_gift, null);
-            popupWindow.setContentView(anView);
+            View popupView = LayoutInflater.from(context).inflate(R.layout.fragment_like_gift, null);
+            popupWindow.setContentView(popupView);
             //listView
-            ListView listView=anView.findViewById(R.id.list_view_like_gift);
+            ListView listView=popupView.findViewById(R.id.list_view_like_gift);
             listView.setDividerHeight(2);
             historyAdapte=new HistoryAdapte(context,jsonObject.getAsJsonArray("loginData"));
-            historyAdapte.setOl(ol);
+            historyAdapte.setOl(deleteClickListener);
             listView.setAdapter(historyAdapte);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -137,7 +137,7 @@ public class LoginLogic {
         }
         // The gravity overload is used only from API 19 on. Both branches shift the popup up 2
         // pixels.
-        if ( Build.VERSION.SDK_INT >= 19 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             popupWindow.showAsDropDown(topView,0,-2,0);
         } else {
             popupWindow.showAsDropDown(topView,0,-2);
@@ -194,8 +194,8 @@ public class LoginLogic {
             ImageView sp_img_login_info_delete;
 
             public ViewHolder(View view) {
-                sp_txt_login_item = (TextView) view.findViewById(R.id.sp_txt_login_item);
-                sp_img_login_info_delete = (ImageView) view.findViewById(R.id.sp_img_login_info_delete);
+                sp_txt_login_item = view.findViewById(R.id.sp_txt_login_item);
+                sp_img_login_info_delete = view.findViewById(R.id.sp_img_login_info_delete);
                 view.setTag(this);
             }
         }

@@ -52,13 +52,13 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
 
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int, i1: Int, i2: Int
+                start: Int, count: Int, after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int, i1: Int, i2: Int
+                start: Int, before: Int, count: Int
             ) {
                 if (charSequence == null || charSequence.isEmpty()) {
                     iv_email_clear.visibility = View.GONE
@@ -74,13 +74,13 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
 
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int, i1: Int, i2: Int
+                start: Int, count: Int, after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int, i1: Int, i2: Int
+                start: Int, before: Int, count: Int
             ) {
                 if (charSequence == null || charSequence.isEmpty()) {
                     iv_code_clear.visibility = View.GONE
@@ -96,13 +96,13 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
 
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int, i1: Int, i2: Int
+                start: Int, count: Int, after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int, i1: Int, i2: Int
+                start: Int, before: Int, count: Int
             ) {
                 if (charSequence == null || charSequence.isEmpty()) {
                     iv_password_eye.visibility = View.GONE

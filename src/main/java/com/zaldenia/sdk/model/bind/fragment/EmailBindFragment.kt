@@ -46,11 +46,11 @@ class EmailBindFragment : CommonFragment<CommonPresenter>() {
     var isLoginFlag = true
 
     var countDownTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             if (null != view?.findViewById<TextView>(R.id.tv_code_resend)) {
                 view?.findViewById<TextView>(R.id.tv_code_resend)
                     ?.setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
-                val seconds = (l / 1000).toString()
+                val seconds = (millisUntilFinished / 1000).toString()
                 view?.findViewById<TextView>(R.id.tv_code_resend)?.text = "$seconds" + "s"
             }
         }

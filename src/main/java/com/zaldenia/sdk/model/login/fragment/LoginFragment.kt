@@ -173,29 +173,29 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
         }
         // 判断输入框的值有没发生改变
         requireView().findViewById<EditText>(R.id.et_email).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 == null || p0.isEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s == null || s.isEmpty()) {
                     requireView().findViewById<ImageView>(R.id.iv_email_clear).visibility = View.GONE
                 } else {
                     requireView().findViewById<ImageView>(R.id.iv_email_clear).visibility = View.VISIBLE
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })
         requireView().findViewById<EditText>(R.id.et_password).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 == null || p0.isEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s == null || s.isEmpty()) {
                     requireView().findViewById<ImageView>(R.id.iv_password_clear).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.iv_password_eye).visibility = View.GONE
                 } else {
@@ -204,7 +204,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })
@@ -225,7 +225,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             R.id.iv_email_clear -> requireView().findViewById<EditText>(R.id.et_email).text = null
             R.id.iv_password_clear -> requireView().findViewById<EditText>(R.id.et_password).text = null
             R.id.tv_login -> {
-                val email = HashMap<String, Any>()
+                val loginMap = HashMap<String, Any>()
                 emailStr = requireView().findViewById<EditText>(R.id.et_email).text.toString()
                 passwordStr = requireView().findViewById<EditText>(R.id.et_password).text.toString()
                 if (TextUtils.isEmpty(emailStr)) {
@@ -243,10 +243,10 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     loadDialog?.show(childFragmentManager, "loadDialog")
                     isLoadEnd = false
                     handler.sendEmptyMessageDelayed(0, 1000)
-                    email["username"] = emailStr
-                    email["password"] = MD5Tool.getMD5Str(passwordStr)
-                    email.put("login_type", AutoLoginLogic.loginTyeData[0])
-                    presenter.login(email, "LoginResult")
+                    loginMap["username"] = emailStr
+                    loginMap["password"] = MD5Tool.getMD5Str(passwordStr)
+                    loginMap.put("login_type", AutoLoginLogic.loginTyeData[0])
+                    presenter.login(loginMap, "LoginResult")
                 }
             }
             R.id.login_facebook_linearlayout, R.id.iv_fb_login_new -> if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {

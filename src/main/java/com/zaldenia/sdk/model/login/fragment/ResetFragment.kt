@@ -50,8 +50,8 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
         override fun onTick(millisUntilFinished: Long) {
             if (view?.findViewById<TextView>(R.id.tv_code_resend) != null) {
                 (requireView().findViewById<TextView>(R.id.tv_code_resend)).setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
-                val l = millisUntilFinished / 1000
-                requireView().findViewById<TextView>(R.id.tv_code_resend).text = (("$l" + "s"))
+                val seconds = millisUntilFinished / 1000
+                requireView().findViewById<TextView>(R.id.tv_code_resend).text = (("$seconds" + "s"))
             }
         }
 
@@ -155,7 +155,7 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
                 map["email"] = userEmail
                 map["type"] = "1"
                 map["uuid"] = ""
-                (presenter as CommonPresenter).findPassword(map)
+                presenter.findPassword(map)
             }
             R.id.tv_submit -> {
                 if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_code).text.toString())) {
@@ -180,7 +180,7 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
                 map["username"] = userEmail
                 map["verify_code"] = requireView().findViewById<EditText>(R.id.et_code).text.toString()
                 map["password"] = MD5Tool.getMD5Str(requireView().findViewById<EditText>(R.id.et_password).text.toString())
-                (presenter as CommonPresenter).resetPassword(map)
+                presenter.resetPassword(map)
             }
             R.id.fl_exit -> SPGameSdk.GAME_SDK.getiFragmentListener().closeFragment("closeReseet")
         }
@@ -211,7 +211,7 @@ class ResetFragment : CommonFragment<CommonPresenter>() {
                     map["username"] = userEmail;
                     map["password"] = MD5Tool.getMD5Str(requireView().findViewById<EditText>(R.id.et_password).text.toString())
                     map["login_type"] = AutoLoginLogic.loginTyeData[0];
-                    (presenter as CommonPresenter).login(map, "ResetLoginResult")
+                    presenter.login(map, "ResetLoginResult")
                 } else {
                     dismissDialog()
                     LogUtil.i(CodeType.COMMON_TYPE.getCodeType(code))

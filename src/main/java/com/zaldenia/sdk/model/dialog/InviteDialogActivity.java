@@ -73,10 +73,10 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.fl_exit) {
+        int id = v.getId();
+        if (id == R.id.fl_exit) {
             onBackPressed();
-        } else if (i == R.id.tv_submit) {
+        } else if (id == R.id.tv_submit) {
             inviteCode = dialog_invitecode.getText().toString();
             // An empty code is rejected on the spot and no request is sent.
             if (TextUtils.isEmpty(inviteCode)) {
@@ -90,7 +90,7 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
                 map.put("code", inviteCode);
                 presenter.bindCode(map);
             }
-        } else if (i == R.id.iv_email_clear) {
+        } else if (id == R.id.iv_email_clear) {
             dialog_invitecode.setText(null);
         }
     }
@@ -104,14 +104,14 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
      * request ends.
      */
     @Override
-    public void onSuccueesData(int requestCode, String logoutCode, Object result, String s) {
-        super.onSuccueesData(requestCode, logoutCode, result, s);
+    public void onSuccueesData(int code, String msg, Object data, String tag) {
+        super.onSuccueesData(code, msg, data, tag);
         if (loadDialog != null) {
             loadDialog.dismiss();
         }
-        // Only request code 200 counts as a successful bind and closes the screen; any other code
+        // Only code 200 counts as a successful bind and closes the screen; any other code
         // keeps the screen open for another try.
-        if (requestCode == 200) {
+        if (code == 200) {
             ToastUtil.showShort(this, R.string.invite_success);
             AppManager.getAppManager().finishActivity(this);
         } else {
@@ -120,16 +120,16 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
     }
 
     @Override
-    public void failData(int requestCode, String state, String errorCode) {
-        super.failData(requestCode, state, errorCode);
+    public void failData(int code, String msg, String tag) {
+        super.failData(code, msg, tag);
         if (loadDialog != null) {
             loadDialog.dismiss();
         }
     }
 
     @Override
-    public void onCompleted(String msg) {
-        super.onCompleted(msg);
+    public void onCompleted(String tag) {
+        super.onCompleted(tag);
         if (loadDialog != null) {
             loadDialog.dismiss();
         }

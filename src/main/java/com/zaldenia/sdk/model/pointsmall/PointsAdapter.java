@@ -99,8 +99,7 @@ public class PointsAdapter  extends RecyclerView.Adapter{
      * goods_list must be non-null here.
      */
     public void updateItemData(ShopInfoBean.GoodsListBean item){
-        List<ShopInfoBean.GoodsListBean>    swapGoods = goods_list;
-        for(ShopInfoBean.GoodsListBean bean:swapGoods){
+        for(ShopInfoBean.GoodsListBean bean:goods_list){
             if(TextUtils.equals(bean.getGift_id(),item.getGift_id())){
                 bean.setGift_num(item.getGift_num());
                 break;

@@ -74,14 +74,14 @@ public class PointsDetailActivity  extends CommonActivity<CommonPresenter> {
                 page++;
                 Map<String, Object> map = new HashMap<>();
                 map.put("page", page);
-                ((CommonPresenter) presenter).scoreList(map);
+                presenter.scoreList(map);
             }
         });
 
 
          Map<String, Object> map = new HashMap<>();
          map.put("page",page);
-        ((CommonPresenter) presenter).scoreList(map);
+        presenter.scoreList(map);
 
 
     }
@@ -114,12 +114,12 @@ public class PointsDetailActivity  extends CommonActivity<CommonPresenter> {
     }
 
     @Override
-    public void onSuccueesData(int what, String message, Object object, String object1) {
-        super.onSuccueesData(what, message, object, object1);
+    public void onSuccueesData(int code, String msg, Object data, String tag) {
+        super.onSuccueesData(code, msg, data, tag);
         // Results with code 200 are taken as score pages. A null bean ends the load-more spinner and
         // shows the empty state only when nothing was loaded before.
-        if(what==200){
-            PointsDetailBean detailBean = (PointsDetailBean) object;
+        if(code==200){
+            PointsDetailBean detailBean = (PointsDetailBean) data;
             if(detailBean==null){
               points_detail_list.loadMoreComplete();
               if (pointsDetailAdapter.getItemCount() == 0) setVisEmpty();

@@ -68,14 +68,14 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
                 page++;
                 Map<String, Object> map = new HashMap<>();
                 map.put("page", page);
-                ((CommonPresenter) presenter).friendList(map);
+                presenter.friendList(map);
             }
         });
 
 
         Map<String, Object> map = new HashMap<>();
         map.put("page",page);
-        ((CommonPresenter) presenter).friendList(map);
+        presenter.friendList(map);
 
     }
     /**
@@ -114,10 +114,10 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
     }
 
     @Override
-    public void onSuccueesData(int what, String message, Object object, String object1) {
-        super.onSuccueesData(what, message, object, object1);
-        if(what==200){
-            PointsInviterDetailBean inviterDetailBean = (PointsInviterDetailBean) object;
+    public void onSuccueesData(int code, String msg, Object data, String tag) {
+        super.onSuccueesData(code, msg, data, tag);
+        if(code==200){
+            PointsInviterDetailBean inviterDetailBean = (PointsInviterDetailBean) data;
             if(inviterDetailBean==null){
                 points_detail_list.loadMoreComplete();
                 if (pointsInviterDetailAdapter.getItemCount() == 0) setVisEmpty();

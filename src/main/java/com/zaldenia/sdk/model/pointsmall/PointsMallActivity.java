@@ -79,16 +79,16 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.fl_back) {
+        int id = v.getId();
+        if (id == R.id.fl_back) {
             onBackPressed();
-        } else if (i == R.id.pontsmall_detail) {
+        } else if (id == R.id.pontsmall_detail) {
             IntentTool.setIntent(this, PointsDetailActivity.class);
 
-        } else if (i == R.id.points) {
+        } else if (id == R.id.points) {
             IntentTool.setIntent(this, PointsInviterDetailActivity.class);
 
-        } else if (i == R.id.shop_buy) {
+        } else if (id == R.id.shop_buy) {
             // The row stores its goods bean in the view tag; the bean is kept in a field so the
             // "exchangeGoods" response can update the same item.
             goodsListBean = (ShopInfoBean.GoodsListBean) v.getTag();
@@ -107,7 +107,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> {
             map.put("num", "1");
             presenter.exchangeGoods(map);
 
-        } else if (i == R.id.open_invite) {
+        } else if (id == R.id.open_invite) {
             // Created lazily on the first share and then reused, because onActivityResult forwards
             // the share result to this same instance.
             if (fbUrl == null) {

@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class FBPresertenr extends CommonIViewPersenter {
     private String file_inviteAward = "file_inviteaward";
-    ICommonHttpUrl iHttpFileTool = HttpClient.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), ICommonHttpUrl.class);
+    ICommonHttpUrl iCommonHttpUrl = HttpClient.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), ICommonHttpUrl.class);
 
     public FBPresertenr(IView iview) {
         super(iview);
@@ -69,7 +69,7 @@ public class FBPresertenr extends CommonIViewPersenter {
 
 
         // The "activityList" tag makes FBTools treat the response data as a List of ActivityBean.
-        commonIViewReslut(iHttpFileTool.getActivityList(JSONNetData.getNetData(map)), "activityList");
+        commonIViewReslut(iCommonHttpUrl.getActivityList(JSONNetData.getNetData(map)), "activityList");
     }
 
     /**
@@ -106,7 +106,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         map.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessTokenKey(SGApplication.getInstance().getApplicationContext()));
         map.put("time", System.currentTimeMillis());
 
-        commonIViewReslut(iHttpFileTool.invite(JSONNetData.getNetData(map)), "INVITE");
+        commonIViewReslut(iCommonHttpUrl.invite(JSONNetData.getNetData(map)), "INVITE");
 
     }
 
@@ -154,7 +154,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         map.put("time", System.currentTimeMillis());
 
 
-        commonIViewReslut(iHttpFileTool.getAward(JSONNetData.getNetData(map)), tag);
+        commonIViewReslut(iCommonHttpUrl.getAward(JSONNetData.getNetData(map)), tag);
     }
 
     /**
@@ -189,7 +189,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         map.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessTokenKey(SGApplication.getInstance().getApplicationContext()));
         map.put("time", System.currentTimeMillis());
 
-        commonIViewReslut(iHttpFileTool.userShare(JSONNetData.getNetData(map)), "Share");
+        commonIViewReslut(iCommonHttpUrl.userShare(JSONNetData.getNetData(map)), "Share");
 
     }
 
@@ -227,7 +227,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         map.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SGApplication.getInstance().getApplicationContext()));
         map.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessTokenKey(SGApplication.getInstance().getApplicationContext()));
         map.put("time", System.currentTimeMillis());
-        commonIViewReslut(iHttpFileTool.userLikes(JSONNetData.getNetData(map)), "Likes");
+        commonIViewReslut(iCommonHttpUrl.userLikes(JSONNetData.getNetData(map)), "Likes");
     }
 
 
@@ -236,11 +236,11 @@ public class FBPresertenr extends CommonIViewPersenter {
      *
      * @param list         活动列表
      * @param inviteConnt  邀请数量，为0时取本地保存的数量
-     * @param invited      状态刚改变的活动id
+     * @param activityId   状态刚改变的活动id
      * @return
      */
 
-    public List<ActivityBean> getAwardList(List<ActivityBean> list, int inviteConnt, Context context, RoleBean rolebean, int invited) {
+    public List<ActivityBean> getAwardList(List<ActivityBean> list, int inviteConnt, Context context, RoleBean rolebean, int activityId) {
         if (list == null) {
             return list;
         }
@@ -255,14 +255,14 @@ public class FBPresertenr extends CommonIViewPersenter {
             if (TextUtils.equals("1", bean.getFinish())) {
                 bean.setStatus(2);
             } else if (TextUtils.equals("1", bean.getState())) {
-                if (invited == bean.getId()) {
+                if (activityId == bean.getId()) {
                     bean.setFinish("1");
                     bean.setStatus(2);
                 } else {
                     bean.setStatus(1);
                 }
             } else if (TextUtils.equals("0", bean.getState())) {
-                if (invited == bean.getId()) {
+                if (activityId == bean.getId()) {
                     bean.setStatus(1);
                     bean.setState("1");
                 } else {

@@ -49,11 +49,11 @@ public enum FBTools implements IView {
     /**
      * 获取活动列表
      *
-     * @param invitedType
+     * @param type
      */
-    public void getActivityList(String invitedType, Context context) {
+    public void getActivityList(String type, Context context) {
         mContext = context;
-        roleBean.setType(invitedType);
+        roleBean.setType(type);
         getFbPresertenr().getActivityList(roleBean);
     }
 
@@ -61,13 +61,13 @@ public enum FBTools implements IView {
     /**
      * 领取奖励
      *
-     * @param invited
+     * @param activityId
      */
-    public void getAward(int invited, Context context) {
+    public void getAward(int activityId, Context context) {
         mContext = context;
         // The activity id is kept on the shared role bean. Later requests read it from there, so
         // whichever flow started last decides which id is sent.
-        roleBean.setActivity_id(invited + "");
+        roleBean.setActivity_id(activityId + "");
         getFbPresertenr().getAward(roleBean, "GETAWARD");
 
     }
@@ -77,8 +77,8 @@ public enum FBTools implements IView {
      *
      * @param url
      */
-    public void shareContent(String url, Activity context, int invited) {
-        roleBean.setActivity_id(invited + "");
+    public void shareContent(String url, Activity context, int activityId) {
+        roleBean.setActivity_id(activityId + "");
         mContext = context;
         // One CallbackManager is shared by the share and invite dialogs. onActivityResult has to
         // be forwarded to it, or the dialog callbacks never fire.
@@ -117,8 +117,8 @@ public enum FBTools implements IView {
     }
 
 
-    public void openLike(Activity context, String pageId, String webUrl, int invited) {
-        roleBean.setActivity_id(invited + "");
+    public void openLike(Activity context, String pageId, String webUrl, int activityId) {
+        roleBean.setActivity_id(activityId + "");
         mContext = context;
         // The like is only reported once the page is left. onRestart, which is called from the web
         // page's onPause, sends it only if this flag is set.
@@ -177,8 +177,8 @@ public enum FBTools implements IView {
     /**
      * facebook 邀请
      */
-    public void openInvitableFriends(Activity context, String facebookInvitaWarn, int invited) {
-        roleBean.setActivity_id(invited + "");
+    public void openInvitableFriends(Activity context, String facebookInvitaWarn, int activityId) {
+        roleBean.setActivity_id(activityId + "");
         mContext = context;
         if (callbackManager == null) {
             callbackManager = CallbackManager.Factory.create();
@@ -218,7 +218,7 @@ public enum FBTools implements IView {
 
 
     @Override
-    public void onCompleted(String stringCache) {
+    public void onCompleted(String tag) {
 
     }
 
@@ -302,7 +302,7 @@ public enum FBTools implements IView {
                 case "GETAWARD":
                     if (code == 200) {
                         JsonObject json = (JsonObject) data;
-                        // Passing the awarded activity_id as invited moves that item to claimed
+                        // Passing the awarded activity_id as the activity id moves that item to claimed
                         // (status 2).
                         activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, json.get("activity_id").getAsInt());
                         ifbReslut.reslutActivityList(activityBeanList);

@@ -64,17 +64,17 @@ public class FBUrl implements IView {
     }
 
     /** 获取奖励 */
-    public void getAward(int type, Context context){
+    public void getAward(int activityId, Context context){
         this.mContext =context;
-        roleBean.setActivity_id(type+"");
+        roleBean.setActivity_id(activityId+"");
         // The "GETAWARD" tag chooses the award branch in onSuccueesData.
         getFbPresertenr().getAward(roleBean,"GETAWARD");
     }
 
     /** FB分享 */
-    public void shareContent(String url, Activity context,int type){
+    public void shareContent(String url, Activity context,int activityId){
         if (roleBean!=null){
-            roleBean.setActivity_id(type+"");
+            roleBean.setActivity_id(activityId+"");
         }
         this.mContext =context;
         // The callback manager is created once and shared by the share and invite dialogs, so
@@ -112,8 +112,8 @@ public class FBUrl implements IView {
     }
 
     /** 点赞 */
-    public void openLike(Activity context,String homeId,String homeUrl,int type){
-        roleBean.setActivity_id(type+"");
+    public void openLike(Activity context,String homeId,String homeUrl,int activityId){
+        roleBean.setActivity_id(activityId+"");
         this.mContext =context;
         // Nothing can confirm that a like happened, so returning to the activity (onRestart) is
         // taken as the signal.
@@ -139,8 +139,8 @@ public class FBUrl implements IView {
                 Intent i = new Intent(activity, FBToolsWebActivity.class);
                 i.putExtra("url",homeUrl);
                 activity.startActivity(i);
-            } catch (Exception a) {
-                a.printStackTrace();
+            } catch (Exception webError) {
+                webError.printStackTrace();
             }
         }
     }
@@ -165,8 +165,8 @@ public class FBUrl implements IView {
         }
     }
 
-    public void openInvitableFriends(final Activity context, String message,int type) {
-        roleBean.setActivity_id(type+"");
+    public void openInvitableFriends(final Activity context, String message,int activityId) {
+        roleBean.setActivity_id(activityId+"");
         this.mContext =context;
         if (callbackManager==null) {
             callbackManager = CallbackManager.Factory.create();

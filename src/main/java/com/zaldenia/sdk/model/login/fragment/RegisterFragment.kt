@@ -39,7 +39,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
 
     lateinit var passwordStr: String
     var registerNumber = 0
-    var isAgree = false
+    var isDisagreed = false
     var loadDialog: LoadDialog? = null
     var isOpenEye = false
 
@@ -61,7 +61,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
         setListener(requireView().findViewById(R.id.cb_agree))
         setListener(requireView().findViewById(R.id.iv_password_eye))
         val cbAgree: ImageButton = requireView().findViewById(R.id.cb_agree)
-        cbAgree.isSelected = isAgree
+        cbAgree.isSelected = isDisagreed
 
         requireView().findViewById<EditText>(R.id.et_email).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -131,21 +131,21 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 isOpenEye = !isOpenEye
             }
             R.id.cb_agree -> {
-                if (isAgree) {
-                    isAgree = false
+                if (isDisagreed) {
+                    isDisagreed = false
                     requireView().findViewById<ImageButton>(R.id.cb_agree)
                         .setBackgroundResource(R.drawable.sp_checked)
                 } else {
-                    isAgree = true
+                    isDisagreed = true
                     requireView().findViewById<ImageButton>(R.id.cb_agree)
                         .setBackgroundResource(R.drawable.sp_checkbox)
                 }
             }
             R.id.iv_password_clear -> {
-                requireView().findViewById<EditText>(R.id.et_password).setText(null as CharSequence?)
+                requireView().findViewById<EditText>(R.id.et_password).setText(null)
             }
             R.id.iv_email_clear -> {
-                requireView().findViewById<EditText>(R.id.et_email).setText(null as CharSequence?)
+                requireView().findViewById<EditText>(R.id.et_email).setText(null)
             }
             R.id.tv_signUp -> {
                 emailStr = requireView().findViewById<EditText>(R.id.et_email).text.toString()
@@ -174,7 +174,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     ToastUtil.showShort(context, R.string.sp_error_password_invalid)
                     return
                 }
-                if (isAgree) {
+                if (isDisagreed) {
                     ToastUtil.showShort(context, R.string.sp_register_agree_error)
                     return
                 }

@@ -38,12 +38,12 @@ public class AutoLoginLogic {
         String msg = loadLoginData(context);
         Map<String, Object> data = null;
         if (!TextUtils.isEmpty(msg)) {
-            data = getAutoJsonArray(msg);
+            data = getAutoJsonMap(msg);
         }
         return data;
     }
 
-    private Map<String, Object> getAutoJsonArray(String msg) {
+    private Map<String, Object> getAutoJsonMap(String msg) {
         JsonObject json = HttpConfig.HttpConfig.getGson().fromJson(msg, JsonObject.class);
         if (json == null) {
             return null;
@@ -119,9 +119,7 @@ public class AutoLoginLogic {
     public void saveData(Context context, JsonObject jsonObject) {
 
         SharedPreferenceTool.getSPTool().saveObjKey(autoFileName, autoEmailKey, jsonObject.toString(), context);
-        StringBuffer sbf = new StringBuffer();
-        sbf.append(jsonObject.toString());
-        byte[] msg = sbf.toString().getBytes();
+        byte[] msg = jsonObject.toString().getBytes();
         FileUtil.saveFileToSDCardPrivateCacheDir(msg, "info", context);
         SPGameSdk.GAME_SDK.loadData();
 

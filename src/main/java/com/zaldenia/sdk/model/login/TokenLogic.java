@@ -61,8 +61,8 @@ public class TokenLogic {
     private String register_number="register_number";
 
 
-    public void saveAccessTokenType(Context context, String accessTokenkey) {
-        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, accessTokenTypeKey, accessTokenkey, context);
+    public void saveAccessTokenType(Context context, String accessTokenType) {
+        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, accessTokenTypeKey, accessTokenType, context);
     }
     public String getAccessTokenType(Context context){
        return SharedPreferenceTool.getSPTool().getString(tokenFile,accessTokenTypeKey,context);
@@ -72,9 +72,9 @@ public class TokenLogic {
      * Saves the access token together with the init response. initBean must not be null, and
      * neither may its uid, since that is both stored and written to external storage.
      */
-    public void saveAccessToken(Context context, String userTokens, InitBean initBean) {
+    public void saveAccessToken(Context context, String accessToken, InitBean initBean) {
 
-        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, accessTokenKey, userTokens, context);
+        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, accessTokenKey, accessToken, context);
 
         SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, userDeviceUid, initBean.getUid(), context);
 
@@ -128,14 +128,13 @@ public class TokenLogic {
     public InitBean getInitBean(Context context){
 
         String initdata = SharedPreferenceTool.getSPTool().getString(tokenFile,initDataKey,context);
-        InitBean object=null;
+        InitBean initBean=null;
         if(!TextUtils.isEmpty(initdata)) {
-              InitBean initBean = (InitBean) BeanClassUtil.getBase64Bean(initdata);
-                object = initBean;
+              initBean = (InitBean) BeanClassUtil.getBase64Bean(initdata);
 
         }
-        if(object==null)object=new InitBean();
-         return object;
+        if(initBean==null)initBean=new InitBean();
+         return initBean;
     }
 
 
@@ -269,8 +268,8 @@ public class TokenLogic {
     }
 
     //更新注册最后时间
-    public void  updateLastRegisterTime(Context context,long interval){
-        SharedPreferenceTool.getSPTool().saveObjKey(register_file,register_lastTime,interval,context);
+    public void  updateLastRegisterTime(Context context,long lastTime){
+        SharedPreferenceTool.getSPTool().saveObjKey(register_file,register_lastTime,lastTime,context);
     }
     public void saveInterval(Context context,int interval){
         SharedPreferenceTool.getSPTool().saveObjKey(register_file,register_interval_key,interval,context);

@@ -30,7 +30,7 @@ public class NoticeDialog extends CommonActivity implements View.OnClickListener
     public void baseInit() {
         // The intent must carry the "bundle" extra; without it, reading the URL throws.
         Bundle bundle = getIntent().getBundleExtra("bundle");
-        WebView webView = (WebView) findViewById(R.id.dialog_content);
+        WebView webView = findViewById(R.id.dialog_content);
         findViewById(R.id.dialog_dismiss).setOnClickListener(this);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -35,7 +35,7 @@ public class FBToolsWebActivity extends CommonActivity {
     public void baseInit() {
         String url = getIntent().getStringExtra("url");
 
-        web_tools = (WebView) findViewById(R.id.web_tools);
+        web_tools = findViewById(R.id.web_tools);
 
         web_tools.getSettings().setJavaScriptEnabled(true);
         web_tools.getSettings().setSupportZoom(false);

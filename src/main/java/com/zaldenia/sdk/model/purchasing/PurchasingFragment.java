@@ -35,7 +35,7 @@ public class PurchasingFragment extends CommonFragment<CommonPresenter> {
     protected void baseInit() {
 
 
-        wv_pay = (WebView) rootView.findViewById(R.id.wv_pay);
+        wv_pay = rootView.findViewById(R.id.wv_pay);
         rootView.findViewById(R.id.fl_back).setOnClickListener(this);
 
         wv_pay.getSettings().setJavaScriptEnabled(true);

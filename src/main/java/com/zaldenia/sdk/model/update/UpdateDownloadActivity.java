@@ -40,7 +40,7 @@ public class UpdateDownloadActivity extends CommonActivity<CommonPresenter> {
     public void baseInit() {
         bundle = getIntent().getBundleExtra("bundle");
         findViewById(R.id.sp_btn_update_cancel).setOnClickListener(this);
-        sp_prog_download = (ProgressBar) findViewById(R.id.sp_prog_download);
+        sp_prog_download = findViewById(R.id.sp_prog_download);
         apkPath = FileUtil.getSDCardBaseDir() + File.separator + "zaldenia/data/" + getPackageName() + "/apk/game.apk";
         DownloadUtil.get().download(bundle.getString("download_link"), "download", new DownloadUtil.OnDownloadListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.zaldenia.sdk.model.update
 
-import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -37,7 +36,7 @@ class UpdateTipFragment : CommonFragment<CommonPresenter>(){
                 IntentTool.doGooglePlayStoreUrl(context, bundle.getString("download_link"))
             } else {
                 IntentTool.setBundleIntent(this.context, UpdateDownloadActivity::class.java, bundle)
-                AppManager.getAppManager().finishActivity(activity as Activity?)
+                AppManager.getAppManager().finishActivity(activity)
             }
         }
     }

@@ -55,8 +55,7 @@ class LogOutTips : CommonDialogFragment<CommonPresenter>(), IView {
         super.onStart()
         val dialogWin = dialog!!.window!!
         val layoutParams = dialogWin.attributes
-        val background = 0.5f
-        layoutParams.dimAmount = background
+        layoutParams.dimAmount = 0.5f
         dialogWin.attributes = layoutParams
         val dialog: Dialog? = dialog
         if (dialog != null) {

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.Date;
 
-/** Issue 8: the game's Login() with no saved account, through every path of the login screen. */
+/** The game's Login() with no saved account, through every path of the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private MainActivity main;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** Issue 13: role reports and game events, from the Accessor calls the game makes. */
+/** Role reports and game events, from the Accessor calls the game makes. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleEventsTest {
     private Player player;

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 15: the Facebook activity API (FBUrl, FBTools) and the float menu (FloatManager). */
+/** The Facebook activity API (FBUrl, FBTools) and the float menu (FloatManager). */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookActivityTest {
 

@@ -204,14 +204,14 @@ public enum SPGameEvent implements IView {
         if (isLog) getSpGameEventLogic().commitData(eventName, eventValue, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
     }
     @Override
-    public void onSuccueesData(int state, String message, Object object, String type) {
-        if (state!=200){
-            LogUtil.i(CodeType.COMMON_TYPE.getCodeType(state));
+    public void onSuccueesData(int code, String message, Object data, String tag) {
+        if (code!=200){
+            LogUtil.i(CodeType.COMMON_TYPE.getCodeType(code));
         }
     }
 
     @Override
-    public void onCompleted(String type) {
+    public void onCompleted(String tag) {
 
     }
 
@@ -221,7 +221,7 @@ public enum SPGameEvent implements IView {
     }
 
     @Override
-    public void failData(int code, String string, String type) {
+    public void failData(int code, String message, String tag) {
 
     }
 }

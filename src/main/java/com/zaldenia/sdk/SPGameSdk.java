@@ -169,7 +169,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // The click handler reads the field, not the parameter, so it uses the listener from the
         // latest call.
         if (floatBall == null) {
-            rootView = (FrameLayout) activity.getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
+            rootView = activity.getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
             floatBall = new FloatBall.Builder(activity, rootView).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -206,9 +206,9 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     /**
      * 初始化数据
      * @param context
-     * @param ebName
+     * @param tag
      */
-    public void initData(Context context,String ebName) {
+    public void initData(Context context,String tag) {
         LogUtil.e("GameSdk=调用初始化接口");
         if (spGameSdkLogic == null){
            spGameSdkLogic = new SPGameSdkLogic(this);
@@ -216,7 +216,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
         // Every init clears the logged-in flag, so a cached login token is not reused until
         // setLogin(true) is called again.
         isLogin = false;
-        spGameSdkLogic.initData(context,ebName);
+        spGameSdkLogic.initData(context,tag);
         spGameSdkLogic.getLocalPayData();
     }
 
@@ -418,11 +418,11 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     }
 
     @Override
-    public void onSuccueesData(int code, String message, Object o, String ebName) {
-        switch (ebName){
+    public void onSuccueesData(int code, String message, Object data, String tag) {
+        switch (tag){
             case "InitData":
                 if (code == 200){
-                    InitBean initBean = (InitBean) o;
+                    InitBean initBean = (InitBean) data;
                     if (initBean != null){
                         // An event_status of 1 turns on event logging; any other value turns it
                         // off.
@@ -456,7 +456,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
                 break;
             case "InitDataLogin":
                 if (code == 200){
-                    InitBean initBean = (InitBean) o;
+                    InitBean initBean = (InitBean) data;
                     boolean isLog = initBean.getEvent_status() == 1;
                     SPGameEvent.SPEVENT.setLog(isLog);
                     initFacebook(initBean.getFacebook_app_id());
@@ -490,7 +490,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
                 break;
             case "payState":
                 if (code == 200){
-                    JsonObject jsonObject = (JsonObject) o;
+                    JsonObject jsonObject = (JsonObject) data;
                     openPurchasing(activity,jsonObject.get("state").getAsInt());
                 }else{
                     LogUtil.i(CodeType.COMMON_TYPE.getCodeType(code));
@@ -509,11 +509,11 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
                 }
                 break;
             default:
-                JsonObject payResult = (JsonObject) o;
+                JsonObject payResult = (JsonObject) data;
                 // A payment reply carrying flow_order_id has its locally stored order removed
                 // under the same tag, whether the payment code is 200 or not.
                 if (payResult.has("flow_order_id")) {
-                    spGameSdkLogic.clearPayData(ebName);
+                    spGameSdkLogic.clearPayData(tag);
                 }
                 if (code == 200){
                     ispGameListener.paySuccess();
@@ -526,13 +526,13 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     }
 
     @Override
-    public void failData(int code, String message, String ebName) {
+    public void failData(int code, String message, String tag) {
         // Failures on either init request are reported through the init listener, including a
         // login-triggered init.
-        if (TextUtils.equals(ebName, "InitDataLogin")) {
+        if (TextUtils.equals(tag, "InitDataLogin")) {
             ispGameListener.failInit();
         }
-        if (TextUtils.equals(ebName, "InitData")) {
+        if (TextUtils.equals(tag, "InitData")) {
             ispGameListener.failInit();
         }
     }
@@ -708,7 +708,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     }
 
     @Override
-    public void onFail(int code, String he) {
+    public void onFail(int code, String resultMsg) {
 
     }
 
@@ -738,7 +738,7 @@ public enum SPGameSdk implements IView, LifeCycle, IBillingListener {
     }
 
     @Override
-    public void onCompleted(String acctionType) {
+    public void onCompleted(String tag) {
 
     }
 

@@ -16,5 +16,5 @@ public interface IHttpEvent {
      * Relative path, resolved against the Retrofit base URL.
      */
     @POST("user/event-report")
-    Observable<Bean<Object>> reportRoleInfo(@Body JsonObject bodyString);
+    Observable<Bean<Object>> reportEvent(@Body JsonObject body);
 }

@@ -17,29 +17,29 @@ public interface IHttpGame {
 
     //游戏初始化参数
     @POST("init/init")
-    Observable<Bean<InitBean>> init(@Body JsonObject bodyString);
+    Observable<Bean<InitBean>> init(@Body JsonObject body);
 
     /**
      * The response payload is left as a raw JsonObject instead of a typed bean.
      */
     @POST("pay/get-state")
-    Observable<Bean<JsonObject>> getPaygetState(@Body JsonObject bodyString);
+    Observable<Bean<JsonObject>> getPaygetState(@Body JsonObject body);
 
     //退出游戏
     @POST("user/logout")
-    Observable<Bean<Object>> logOut(@Body JsonObject bodyString);
+    Observable<Bean<Object>> logOut(@Body JsonObject body);
 
 
     /**
-     * Same payload type as IHttpEvent.reportRoleInfo, but this one posts to a different endpoint.
+     * Same payload type as IHttpEvent.reportEvent, but this one posts to a different endpoint.
      */
     @POST("user/report-role-info")
-    Observable<Bean<Object>> reportRoleInfo(@Body JsonObject bodyString);
+    Observable<Bean<Object>> reportRoleInfo(@Body JsonObject body);
 
     /**
      * The leading slash resolves from the host root and drops any path segment in the base URL,
      * unlike the relative paths above.
      */
     @POST("/pay/check-google-play-receipt")
-    Observable<Bean<JsonObject>> googlePlayReceipt(@Body JsonObject bodyString);
+    Observable<Bean<JsonObject>> googlePlayReceipt(@Body JsonObject body);
 }

@@ -45,7 +45,7 @@ class SPGameEventLogic extends CommonIViewPersenter {
         // in the game.
         map.put("time", System.currentTimeMillis());
         map.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SGApplication.getInstance().getApplicationContext()));
-        commonIViewReslut(iHttpEvent.reportRoleInfo(JSONNetData.getNetData(map)), "commitData");
+        commonIViewReslut(iHttpEvent.reportEvent(JSONNetData.getNetData(map)), "commitData");
     }
 
 }

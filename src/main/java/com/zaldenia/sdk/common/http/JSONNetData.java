@@ -52,8 +52,8 @@ public class JSONNetData {
             // must come after every other put.
             map.put("sign", getSign(map));
             // Converting to a JSON string and parsing it back turns the map into a JsonObject.
-            String jg = HttpConfig.HttpConfig.getGson().toJson(map);
-            resultData = HttpConfig.HttpConfig.getGson().fromJson(jg, JsonObject.class);
+            String json = HttpConfig.HttpConfig.getGson().toJson(map);
+            resultData = HttpConfig.HttpConfig.getGson().fromJson(json, JsonObject.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,11 +64,11 @@ public class JSONNetData {
         // If building fails, the empty object is still encoded. If encoding throws, the unencoded
         // object is returned instead of the "v" wrapper.
         try {
-            String edoce = DataUtils.encodeRequest(resultData);
-            LogUtil.e("edoce: " + edoce);
+            String encoded = DataUtils.encodeRequest(resultData);
+            LogUtil.e("encoded: " + encoded);
 
             resultData = new JsonObject();
-            resultData.addProperty("v", edoce);
+            resultData.addProperty("v", encoded);
 
 
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class HttpClient {
 
                 .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
-                .addNetworkInterceptor(new K1InterceptorData())
+                .addNetworkInterceptor(new LogInterceptor())
                 .build();
     }
 

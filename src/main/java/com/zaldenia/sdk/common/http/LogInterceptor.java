@@ -11,7 +11,7 @@ import okhttp3.Response;
 /**
  * Logs each request's method and url.
  */
-public class K1InterceptorData implements Interceptor {
+public class LogInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {

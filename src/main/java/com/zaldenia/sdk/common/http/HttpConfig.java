@@ -42,11 +42,8 @@ public enum HttpConfig {
     }
 
 
-    /**
-     * Despite the parameter name, this stores the ad source value.
-     */
-    public void setSaveADSource(String sid,Context context) {
-        SharedPreferenceTool.getSPTool().saveObjKey(userFile, ad_sourceKey, sid,context);
+    public void setSaveADSource(String adSource,Context context) {
+        SharedPreferenceTool.getSPTool().saveObjKey(userFile, ad_sourceKey, adSource,context);
 
     }
     public String getAd_sourceKey(Context context) {

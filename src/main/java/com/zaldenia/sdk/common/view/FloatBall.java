@@ -31,12 +31,12 @@ public class FloatBall implements View.OnTouchListener {
         }
 
         public void dstodp(int dsUnit, Context context) {
-            float temp = context.getResources().getDisplayMetrics().density;
-                    LogUtil.e("2.75f=" + temp);
+            float density = context.getResources().getDisplayMetrics().density;
+                    LogUtil.e("2.75f=" + density);
             // Picks ball and menu sizes in pixels from the screen density. Only exactly 2, at most
             // 1, or at least 3.5 match; any other density (3.0, for example) keeps the field
             // defaults, such as a 130 px ball.
-            if (temp == 2f) {
+            if (density == 2f) {
                 width = 80;
                 height = 80;
                 open_width = 200;
@@ -52,7 +52,7 @@ public class FloatBall implements View.OnTouchListener {
                 } else {
                     nav_hieght = 80;
                 }
-            } else if (temp <= 1) {
+            } else if (density <= 1) {
                 width = 50;
                 height = 50;
                 open_width = 200;
@@ -62,7 +62,7 @@ public class FloatBall implements View.OnTouchListener {
                 hide_width = 20;
                 nav_hieght = 60;
                 top_height = 30;
-            } else if (temp >= 3.5f) {
+            } else if (density >= 3.5f) {
                 width = 150;
                 height = 150;
                 open_width = 360;
@@ -230,15 +230,15 @@ public class FloatBall implements View.OnTouchListener {
 
         float_icon.setOnTouchListener(this);
         ViewCompat.setElevation(float_icon, MAX_ELEVATION);
-        ViewGroup.MarginLayoutParams params2;
+        ViewGroup.MarginLayoutParams ballParams;
         // The layout params type matches the root view, so the parent accepts them and honours the
         // margins.
         if (params.rootView instanceof FrameLayout) {
-            params2 = new FrameLayout.LayoutParams(this.params.width, this.params.height);
+            ballParams = new FrameLayout.LayoutParams(this.params.width, this.params.height);
         } else if (params.rootView instanceof RelativeLayout) {
-            params2 = new RelativeLayout.LayoutParams(this.params.width, this.params.height);
+            ballParams = new RelativeLayout.LayoutParams(this.params.width, this.params.height);
         } else {
-            params2 = new ViewGroup.MarginLayoutParams(this.params.width, this.params.height);
+            ballParams = new ViewGroup.MarginLayoutParams(this.params.width, this.params.height);
         }
 
         dm = context.getResources().getDisplayMetrics();
@@ -253,22 +253,22 @@ public class FloatBall implements View.OnTouchListener {
             // In landscape the ball's width and height are swapped, and the right limit is
             // extended by the navigation bar allowance.
             maxMarginLeft = screenWidth - this.params.height + this.params.nav_hieght;
-            params2.width = this.params.height;
-            params2.height = this.params.width;
+            ballParams.width = this.params.height;
+            ballParams.height = this.params.width;
             // Subtracts the top offset in dp scaled by density. A negative offset raises the
             // limit. At density 2 with top_height -50, this gives 100 px more room at the bottom.
             maxMarginTop = screenHeight - this.params.height - (int) (context.getResources().getDisplayMetrics().density * TOP_STATUS_BAR_HEIGHT);
-            params2.topMargin = 280;
-            float_icon.setLayoutParams(params2);
+            ballParams.topMargin = 280;
+            float_icon.setLayoutParams(ballParams);
 
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
             TOP_STATUS_BAR_HEIGHT = this.params.top_height;
             maxMarginLeft = screenWidth - this.params.width;
-            params2.width = this.params.width;
-            params2.height = this.params.height;
+            ballParams.width = this.params.width;
+            ballParams.height = this.params.height;
             maxMarginTop = screenHeight - this.params.height - (int) (context.getResources().getDisplayMetrics().density * TOP_STATUS_BAR_HEIGHT);
-            params2.topMargin = 400;
-            float_icon.setLayoutParams(params2);
+            ballParams.topMargin = 400;
+            float_icon.setLayoutParams(ballParams);
 
         }
         initTimer();
@@ -349,19 +349,19 @@ public class FloatBall implements View.OnTouchListener {
                 // to the pixel. Any movement at all is treated as a drag and snaps to an edge.
                 if (downX == X && downY == Y) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) float_icon.getLayoutParams();
-                    ViewGroup.MarginLayoutParams left_layoutParams = new FrameLayout.LayoutParams(params.open_width, params.open_height);
+                    ViewGroup.MarginLayoutParams menuParams = new FrameLayout.LayoutParams(params.open_width, params.open_height);
                     LogUtil.e("layoutParams.leftMargin=" + layoutParams.leftMargin);
                     // The menu opens on the side where the ball rests. On the left edge all
                     // margins are 0. Otherwise the menu starts open_leftMargin to the left of the
                     // ball. At density 2, a ball at leftMargin 640 gives a menu at 530 with a
                     // right margin of 40.
-                    left_layoutParams.setMargins(layoutParams.leftMargin == 0 ? 0 : layoutParams.leftMargin - params.open_leftMargin, layoutParams.topMargin, layoutParams.leftMargin == 0 ? 0 : params.open_rightMargin, layoutParams.bottomMargin);
+                    menuParams.setMargins(layoutParams.leftMargin == 0 ? 0 : layoutParams.leftMargin - params.open_leftMargin, layoutParams.topMargin, layoutParams.leftMargin == 0 ? 0 : params.open_rightMargin, layoutParams.bottomMargin);
                     if (layoutParams.leftMargin == 0) {
-                        open_user_left.setLayoutParams(left_layoutParams);
+                        open_user_left.setLayoutParams(menuParams);
                         float_icon.setVisibility(View.GONE);
                         open_user_left.setVisibility(View.VISIBLE);
                     } else {
-                        open_user_right.setLayoutParams(left_layoutParams);
+                        open_user_right.setLayoutParams(menuParams);
                         float_icon.setVisibility(View.GONE);
                         open_user_right.setVisibility(View.VISIBLE);
                     }

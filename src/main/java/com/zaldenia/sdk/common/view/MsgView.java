@@ -2,6 +2,7 @@ package com.zaldenia.sdk.common.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -79,7 +80,7 @@ public class MsgView extends androidx.appcompat.widget.AppCompatImageView {
             p.setStyle(Paint.Style.FILL);
             // 绘制圆形  需要注意paddingRight
             canvas.drawCircle(getWidth() - radius - paddingRight / 2, paddingTop / 2 + radius, radius, p);
-            p.setColor(0xffffffff);
+            p.setColor(Color.WHITE);
             p.setTextSize(textSize);
             // Counts of 99 and above are capped at "99".
             String ShowNum = num >= 99 ? "99" : (num + "");

@@ -120,7 +120,7 @@ public class LoginLogic {
             ListView listView=popupView.findViewById(R.id.list_view_like_gift);
             listView.setDividerHeight(2);
             historyAdapte=new HistoryAdapte(context,jsonObject.getAsJsonArray("loginData"));
-            historyAdapte.setOl(deleteClickListener);
+            historyAdapte.setOnClickListener(deleteClickListener);
             listView.setAdapter(historyAdapte);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -172,7 +172,7 @@ public class LoginLogic {
             // The row's JSON object is stored as the delete button's tag, so the shared click
             // listener knows which entry to delete.
             viewHolder.sp_img_login_info_delete.setTag(list.get(position).getAsJsonObject());
-            viewHolder.sp_img_login_info_delete.setOnClickListener(ol);
+            viewHolder.sp_img_login_info_delete.setOnClickListener(onClickListener);
             return convertView;
         }
 

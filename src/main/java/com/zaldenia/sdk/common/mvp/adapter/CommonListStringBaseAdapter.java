@@ -15,15 +15,15 @@ public abstract class CommonListStringBaseAdapter extends BaseAdapter {
 
     protected LayoutInflater layoutInflater;
     public JsonArray list;
-    protected View.OnClickListener ol;
+    protected View.OnClickListener onClickListener;
 
     public CommonListStringBaseAdapter(Context context, JsonArray list) {
         layoutInflater = LayoutInflater.from(context);
         this.list = list;
     }
 
-    public void setOl(View.OnClickListener ol) {
-        this.ol = ol;
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 
     public void setList(JsonArray list) {

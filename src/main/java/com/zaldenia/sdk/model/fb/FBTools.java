@@ -302,8 +302,7 @@ public enum FBTools implements IView {
                 case "GETAWARD":
                     if (code == 200) {
                         JsonObject json = (JsonObject) data;
-                        // Passing the awarded activity_id as the activity id moves that item to claimed
-                        // (status 2).
+                        // Passing the awarded activity_id moves that item to claimed (status 2).
                         activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, json.get("activity_id").getAsInt());
                         ifbReslut.reslutActivityList(activityBeanList);
                         ifbReslut.reslutAwardSuccess();
